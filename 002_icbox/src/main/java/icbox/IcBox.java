@@ -1,0 +1,212 @@
+package icbox;
+
+import java.util.Vector;
+
+public class IcBox {
+
+	private String COMPort = "";
+
+	private RS232 serial = null;
+	private String versionInfo = "";
+	private IcBoxCommand icBoxCommand = null;
+	
+public IcBox(String COMPort) {
+	
+	if (! COMPort.equals("")) this.COMPort = COMPort;
+	serial = new RS232();
+	
+}
+
+public IcBox() {
+
+	serial = new RS232();
+	
+}
+
+public RS232 getSerial() {
+	
+	return serial;
+	
+}
+
+
+/**
+ * Reopens the port whenever the link is flagged down. Closing first releases any half-open
+ * streams, listener thread and port before AbrirPorta claims the port again.
+ */
+private void VerificaSerial(){
+	if( !getIsConnected()){
+		serial.close();
+		serial.AbrirPorta();
+	}
+}
+public boolean openCOMPort(String COMPort) {
+	
+	boolean retorno = false;
+	if (COMPort.equals("")) return false;
+	
+	this.COMPort = COMPort;
+	serial.setPorta(COMPort);
+	retorno = serial.AbrirPorta();
+	
+	if (retorno) {
+		// se nao ocorreu erro de conexao a thread deve ser criada
+		icBoxCommand = new IcBoxCommand(this);
+		// The watchdog thread starts before the handshake so a CTS failure during it is already
+		// being handled.
+		icBoxCommand.start();
+		retorno = icBoxCommand.displayIcboxInfo();
+		if (retorno) System.out.println("Conectado!");
+		this.setIsConectted(retorno);
+	}
+
+	return retorno;
+	
+}
+
+public void closeCOMPort() {
+	
+	serial.close();
+	
+}
+
+protected void setIsConectted(boolean arg) {
+	
+	if (arg && !getIsConnected()) {
+		
+		serial.AbrirPorta();
+		
+	} else if (!arg && getIsConnected()) {
+		
+		closeCOMPort();
+		
+	}
+	
+}
+
+public boolean getIsConnected() {
+	
+	return serial.isConnected();
+	
+}
+
+
+public String getVersionInfo() {
+	
+	return versionInfo;
+	
+}
+
+
+public void clearBuffer() {
+	
+	serial.clearBuffer();
+	
+}
+
+
+
+public byte[] getBufferByte(int tamanho, int tOut) {
+	
+	return serial.getBufferByte(tamanho, tOut);
+	
+}
+
+public byte[] getBufferAudio() {
+	VerificaSerial();
+	return serial.getBufferAudio();
+}
+
+
+public void delay_ms(int tempo) {
+	
+	try {
+		
+		Thread.sleep(tempo);
+		
+	} catch (Exception e) {
+		
+	}
+
+}
+
+protected void setVersionInfo(String arg) {
+	
+	versionInfo = arg;
+	
+}
+
+public Vector getPortList() {
+	
+	if (serial != null) {
+		
+		return serial.getPortList();
+		
+	}
+	
+	return new Vector();
+	
+}
+
+/**
+ * Each command call first makes sure the port is open, then delegates to IcBoxCommand.
+ */
+public boolean getOnHook() {
+	VerificaSerial();
+	return icBoxCommand.getOnHook();
+}
+
+public boolean setAudioCaptureOn() {
+	VerificaSerial();
+	return icBoxCommand.setAudioCapture(1);	
+}
+public boolean setAudioCaptureOnHookOn() {
+	VerificaSerial();
+	return icBoxCommand.setAudioCapture(2);	
+}
+public boolean setAudioCaptureOff() {
+	VerificaSerial();
+	return icBoxCommand.setAudioCapture(0);	
+}
+
+public int getRXLevel(){
+	VerificaSerial();
+	return icBoxCommand.getRXLevel();
+}
+
+public boolean setRXLevel(int arg){
+	VerificaSerial();
+	return icBoxCommand.setRXLevel(arg);
+}
+
+public int getRXMode(){
+	VerificaSerial();
+	return icBoxCommand.getRX_Mode();
+}
+public boolean setRXMode(int arg){
+	VerificaSerial();
+	return icBoxCommand.setRXMode(arg);
+}
+public String getIdNumber(){
+	VerificaSerial();
+	return icBoxCommand.getIdNumber();
+}
+public boolean setIdNumber(String arg){
+	VerificaSerial();
+	return icBoxCommand.setIdNumber(arg);
+}
+
+public boolean checkConnectionStatus(){
+	VerificaSerial();
+	return icBoxCommand.displayIcboxInfo();
+}
+
+public boolean dialNumber(String numero){
+	VerificaSerial();
+	return icBoxCommand.dialNumber(numero);
+	
+}
+
+
+
+}
