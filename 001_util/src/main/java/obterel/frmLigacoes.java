@@ -189,7 +189,7 @@ public class frmLigacoes extends javax.swing.JDialog {
     /**
      * Any type other than "E" or "S" shows as an empty string. A null Tipo throws.
      */
-    private String calculaTipo(String Tipo) {
+    static String calculaTipo(String Tipo) {
         if (Tipo.equals("E")) {
             return "Recebida";
         }
@@ -199,8 +199,8 @@ public class frmLigacoes extends javax.swing.JDialog {
         return "";
     }
 
-    private String calculaTipoInformacao(String TipoInformacao) {
-        if (TipoInformacao.equals("I")) {
+    static String calculaTipoInformacao(String TipoInformacao) {
+        if (TipoInformacao.equals("I") || TipoInformacao.equals("P")) {
             return "Identificada";
         }
         if (TipoInformacao.equals("A")) {
