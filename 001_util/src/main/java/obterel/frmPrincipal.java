@@ -976,10 +976,8 @@ public class frmPrincipal extends javax.swing.JFrame {
      * @return Status da operação de conexão
      */
     private boolean openCOMByConfig(String strPortaSerial) {
-        // inicio is a float, so a currentTimeMillis value loses precision when stored in it. The
-        // elapsed time computed below can therefore be off by a large amount, which makes the 30
-        // second limit approximate.
-        float inicio = 0;
+        // inicio holds the currentTimeMillis of the first attempt, for the 30 second limit.
+        long inicio = 0;
         int timeoutSecs = 30;
         boolean timeout = false;
         boolean retorno = false;
@@ -1017,7 +1015,8 @@ public class frmPrincipal extends javax.swing.JFrame {
      */
     private void initIntellitype() {
         // If the native library is not supported, this is only logged. Registration is still
-        // attempted below, and its RuntimeException is caught.
+        // attempted below, and its failure (a RuntimeException, or the missing native method off
+        // Windows) is caught.
         if (!JIntellitype.isJIntellitypeSupported()) {
             logger.info("Não foi encontrado a dll do intelitype no windows, por favor verifique. AS funções de captura de horkeys esta desabilitada");
             System.out.println("erro no intelitype");
@@ -1027,7 +1026,7 @@ public class frmPrincipal extends javax.swing.JFrame {
             this.keyHandler = new HotKeyHandler(principal);
             JIntellitype.getInstance().addHotKeyListener(this.keyHandler);
             logger.info("JIntellitype initialized");
-        } catch (RuntimeException ex) {
+        } catch (RuntimeException | UnsatisfiedLinkError ex) {
             logger.error("Either you are not on Windows, or there is a problem with the JIntellitype library!");
         }
     }
