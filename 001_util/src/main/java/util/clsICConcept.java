@@ -353,8 +353,8 @@ public class clsICConcept {
         eventoBD.TipoInformacao = tipoInformacao;
         if (eventoBD.TipoInformacao.equals("I")) {
             idLigacao = fPrincipal.getBD().getNextValIdLigacao();
-            eventoBD.codigoLigacao = idLigacao;
         }
+        eventoBD.codigoLigacao = idLigacao;
         analisaEvento(eventoBD);
         fPrincipal.getBD().adicionaEvento(eventoBD);
         evento_Anterior = eventoBD;
