@@ -827,6 +827,9 @@ public class frmPrincipal extends javax.swing.JFrame {
     private void jbtConfigurarActionPerformed(ActionEvent evt) {
         configOpen = true;
         try {
+            // EventoAvisoOnline may be inside its 500 ms frame read, which would take the replies
+            // frmConfig reads from the device; it sees configOpen and pauses within 700 ms.
+            this.icboxSerial.delay_ms(700);
             fConfig = new frmConfig(fEvento, true, this.icboxSerial, this.config, this.icConcept);
             fConfig.setVisible(true);
             // This reaches the thread start only if no capture thread is alive. eventC is replaced
