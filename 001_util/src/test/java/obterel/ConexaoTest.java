@@ -1,0 +1,106 @@
+package obterel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JSlider;
+import javax.swing.text.MaskFormatter;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import icbox.IcBoxStandIn;
+
+/**
+ * First start without obterel.db, then Configurações: Auto detectar, Desconectar, Conectar,
+ * Salvar, and the RX level, RX mode and ID sent to the box.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+public class ConexaoTest {
+
+    static frmPrincipal principal;
+
+    static String status() {
+        return Telas.componente(principal, JLabel.class, l -> l.getToolTipText() != null && l.getToolTipText().contains("online")).getText();
+    }
+
+    @Test
+    @Order(1)
+    void primeiroInicioPedeAPortaEConfiguracoesConectaESalva() throws Exception {
+        Programa.apagaArquivos();
+        Programa.icbox = new IcBoxStandIn();
+        Telas.emSegundoPlano(() -> new ObteRel().start());
+        Telas.responde("Por favor, configure a porta de comunicação.", null);
+        frmConfig config = Telas.janela(frmConfig.class);
+        principal = Programa.principal();
+
+        Telas.clica(config, "Auto detectar porta");
+        Telas.responde("Esta operação pode demorar", "Ok");
+        Telas.responde("Porta configurada com sucesso", null);
+        assertEquals("Online", status());
+
+        Telas.clica(config, "Desconectar");
+        assertTrue(Telas.espera(() -> "Desconectado".equals(status())));
+        assertTrue(!principal.getIcboxSerial().getIsConnected());
+
+        Telas.naTela(() -> Telas.componente(config, JComboBox.class, c -> true).setSelectedItem(IcBoxStandIn.PORTA));
+        Telas.clica(config, "Conectar");
+        Telas.responde("Porta configurada com sucesso", null);
+        assertTrue(Programa.icbox.recebeu("@CN?") && Programa.icbox.recebeu("@CM?") && Programa.icbox.recebeu("@CS?"));
+        Telas.clica(config, "Salvar");
+        Telas.responde("Configurações salvas com sucesso.", null);
+
+        assertTrue(Telas.espera(() -> principal.isVisible()));
+        assertEquals("Online", status());
+        assertTrue(Files.readString(new File("obterel.db").toPath()).contains("Serial = " + IcBoxStandIn.PORTA + "\r\n"));
+    }
+
+    static frmConfig abreConfiguracoes() throws Exception {
+        Telas.clica(Telas.componente(principal, JButton.class, b -> "Configurações".equals(b.getToolTipText())));
+        return Telas.janela(frmConfig.class);
+    }
+
+    static JSlider nivel(frmConfig config) {
+        return Telas.componente(config, JSlider.class, s -> "Nivel RX".equals(s.getToolTipText()));
+    }
+
+    static JFormattedTextField identificador(frmConfig config) {
+        return Telas.componente(config, JFormattedTextField.class, f -> f.getFormatter() instanceof MaskFormatter && ((MaskFormatter) f.getFormatter()).getMask().equals("###"));
+    }
+
+    @Test
+    @Order(2)
+    void nivelModoEIdentificadorChegamACaixaEVoltamAoReabrir() throws Exception {
+        frmConfig config = abreConfiguracoes();
+        JSlider nivel = nivel(config);
+        JRadioButton fsk = Telas.componente(config, JRadioButton.class, r -> r.getText().equals("FSK"));
+        Telas.naTela(() -> {
+            nivel.setValue(6);
+            nivel.dispatchEvent(new MouseEvent(nivel, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            fsk.setSelected(true);
+            fsk.dispatchEvent(new MouseEvent(fsk, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            identificador(config).setText("042");
+        });
+        assertTrue(Programa.icbox.recebeu("@CN6") && Programa.icbox.recebeu("@CM3"));
+        Telas.clica(config, "Salvar");
+        Telas.responde("Configurações salvas com sucesso.", null);
+        assertTrue(Programa.icbox.recebeu("@CS042"));
+
+        frmConfig reaberta = abreConfiguracoes();
+        assertEquals(6, nivel(reaberta).getValue());
+        assertTrue(Telas.componente(reaberta, JRadioButton.class, r -> r.getText().equals("FSK")).isSelected());
+        assertEquals("042", identificador(reaberta).getText());
+        Telas.clica(reaberta, "Fechar");
+    }
+}
