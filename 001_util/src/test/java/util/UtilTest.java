@@ -1,0 +1,63 @@
+package util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The number, frame and time rules of clsUtil that the call jobs rest on.
+ */
+public class UtilTest {
+
+    clsUtil util = new clsUtil();
+
+    String formata(String numero) {
+        clsAvisoOnline aviso = new clsAvisoOnline();
+        util.FormataNumeroTelefone(aviso, numero, "11");
+        return aviso.DDD + " " + aviso.Numero;
+    }
+
+    @Test
+    void formataNumeroTelefoneSeparaDDDPeloTamanho() {
+        assertEquals("11 987654321", formata("987654321"));
+        assertEquals("11 33344445", formata("333344445"));
+        assertEquals("21 33334444", formata("2133334444"));
+        assertEquals("21 987654321", formata("21987654321"));
+        assertEquals("21 33334444", formata("02133334444"));
+        assertEquals("21 33334444", formata("152133334444"));
+        assertEquals("21 987654321", formata("1521987654321"));
+        assertEquals("11 33334444", formata("33334444"));
+        assertEquals("00 00000000", formata("00000000"));
+        assertEquals("null null", formata(""));
+    }
+
+    @Test
+    void extractNumberPegaOTextoAntesDaDirecao() {
+        assertEquals("11133334444", util.extractNumber("11133334444E001000000000000I000000"));
+        assertEquals("11155556666", util.extractNumber("11155556666S001000000000000D000000"));
+        assertEquals("", util.extractNumber("F"));
+    }
+
+    @Test
+    void subtraiDatasDaOIntervaloEZeroQuandoNaoHaHora() {
+        clsAvisoOnline anterior = new clsAvisoOnline();
+        anterior.Data = "10/12/2026";
+        anterior.Hora = "23:59:50";
+        clsAvisoOnline atual = new clsAvisoOnline();
+        atual.Data = "11/12/2026";
+        atual.Hora = "01:04:20";
+        assertEquals("01:04:30", util.subtraiDatas(atual, anterior));
+        anterior.Hora = "00:00:00";
+        assertEquals("00:00", util.subtraiDatas(atual, anterior));
+    }
+
+    @Test
+    void listaDeExclusaoTem0800E4004() {
+        assertTrue(util.naListaExclusao("08001234567"));
+        assertTrue(util.naListaExclusao("40041234"));
+        assertFalse(util.naListaExclusao("1133334444"));
+    }
+}
