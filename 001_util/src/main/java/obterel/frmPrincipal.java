@@ -533,7 +533,14 @@ public class frmPrincipal extends javax.swing.JFrame {
         this.jlbTelSuporte = new JLabel();
         this.jlbEmailSuporte = new JLabel();
 
-        this.jButton2.setText("jButton2");
+        this.jButton2.setIcon(new ImageIcon(getClass().getResource("/img/Relatorio.png")));
+        this.jButton2.setToolTipText("Relatório");
+        this.jButton2.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                jButton2ActionPerformed(evt);
+            }
+        });
 
         setTitle("ObteRel");
         setLocationByPlatform(true);
@@ -606,7 +613,9 @@ public class frmPrincipal extends javax.swing.JFrame {
                 LayoutStyle.ComponentPlacement.UNRELATED).addComponent(jbtLigacoes,
                 GroupLayout.PREFERRED_SIZE, 64, GroupLayout.PREFERRED_SIZE).addPreferredGap(
                 LayoutStyle.ComponentPlacement.UNRELATED).addComponent(jbtConfigurar,
-                GroupLayout.PREFERRED_SIZE, 65, GroupLayout.PREFERRED_SIZE).addContainerGap(
+                GroupLayout.PREFERRED_SIZE, 65, GroupLayout.PREFERRED_SIZE).addPreferredGap(
+                LayoutStyle.ComponentPlacement.UNRELATED).addComponent(jButton2,
+                GroupLayout.PREFERRED_SIZE, 64, GroupLayout.PREFERRED_SIZE).addContainerGap(
                 GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         jpnFuncoesLayout.setVerticalGroup(jpnFuncoesLayout.createParallelGroup(
                 GroupLayout.Alignment.LEADING).addGroup(jpnFuncoesLayout.createSequentialGroup().addGroup(
@@ -628,6 +637,8 @@ public class frmPrincipal extends javax.swing.JFrame {
                 GroupLayout.DEFAULT_SIZE,
                 Short.MAX_VALUE).addComponent(
                 jbtConfigurar, GroupLayout.DEFAULT_SIZE,
+                GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(
+                jButton2, GroupLayout.DEFAULT_SIZE,
                 GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap(
                 GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
@@ -881,6 +892,15 @@ public class frmPrincipal extends javax.swing.JFrame {
 
     private void jButton1ActionPerformed(ActionEvent evt) {
         this.icConcept.discarNovo("");
+    }
+
+    /**
+     * Opens the report over the saved events.
+     */
+    private void jButton2ActionPerformed(ActionEvent evt) {
+        this.icConcept.lstAvisos = getBD().getEventos();
+        fRelatorio = new frmRelatorio(this, this.icConcept, this.config);
+        fRelatorio.setVisible(true);
     }
 
     private void jLabel2MouseClicked(MouseEvent evt) {

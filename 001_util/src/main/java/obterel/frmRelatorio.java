@@ -177,7 +177,7 @@ public class frmRelatorio extends javax.swing.JDialog {
         //Zerar a lista
         lstDados.removeAllElements();
         //Verificar se irá filtrar
-        if (!chkIntervalo.isSelected() && !chkHorario.isSelected() && !chkDuracao.isSelected() && !chkTelefone.isSelected()){
+        if (!chkIntervalo.isSelected() && !chkHorario.isSelected() && !chkDuracao.isSelected() && !chkTelefone.isSelected() && chkDiscadas.isSelected() && chkRecebidas.isSelected()){
             //Copia os avisos para não compartilhar a lista original
             lstDados.addAll(icConcept.lstAvisos);
         }else{

@@ -133,12 +133,12 @@ public class clsUtil {
                 if (lhora > 23 && !ignorarValor) {
                     return false;
                 }
-                minuto = Integer.valueOf(hora.substring(0, 2));
+                minuto = Integer.valueOf(hora.substring(3, 5));
                 if (minuto > 59 && !ignorarValor) {
                     return false;
                 }
                 if (hora.length() == 8) {
-                    segundo = Integer.valueOf(hora.substring(0, 2));
+                    segundo = Integer.valueOf(hora.substring(6, 8));
                     if (segundo > 59 && !ignorarValor) {
                         return false;
                     }
@@ -334,12 +334,12 @@ public class clsUtil {
         int dia = Integer.parseInt(pdata.substring(6, 8));
         int mes = Integer.parseInt(pdata.substring(4, 6));
         int ano = Integer.parseInt(pdata.substring(0, 4));
-        Date dataLow = new Date(ano, mes, dia);
+        Date dataLow = new Date(ano - 1900, mes - 1, dia);
 
         dia = Integer.parseInt(pdata2.substring(6, 8));
         mes = Integer.parseInt(pdata2.substring(4, 6));
         ano = Integer.parseInt(pdata2.substring(0, 4));
-        Date dataHigh = new Date(ano, mes, dia);
+        Date dataHigh = new Date(ano - 1900, mes - 1, dia);
 
         GregorianCalendar startTime = new GregorianCalendar();
         GregorianCalendar endTime = new GregorianCalendar();

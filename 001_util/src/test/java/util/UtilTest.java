@@ -60,4 +60,31 @@ public class UtilTest {
         assertTrue(util.naListaExclusao("40041234"));
         assertFalse(util.naListaExclusao("1133334444"));
     }
+
+    @Test
+    void datasEHorasDoFiltroDoRelatorio() {
+        assertEquals("20261231", util.LimpaStrData("31/12/2026"));
+        assertEquals(1, util.dataDiferenca("20260331", "20260401"));
+        assertEquals(-1, util.dataDiferenca("20260401", "20260331"));
+        assertEquals(0, util.dataDiferenca("20260401", "20260401"));
+        assertEquals(365, util.dataDiferenca("20260101", "20270101"));
+        assertEquals(3870, util.horaDiferenca("10:05:00", "09:00:30"));
+        assertEquals(-60, util.horaDiferenca("09:00", "09:01:00"));
+        assertTrue(clsUtil.verificaData("29/02/2024"));
+        assertFalse(clsUtil.verificaData("29/02/2026"));
+        assertFalse(clsUtil.verificaData("  /  /    "));
+        assertTrue(clsUtil.verificaHora("23:59"));
+        assertFalse(clsUtil.verificaHora("24:00"));
+        assertFalse(clsUtil.verificaHora("12:60"));
+        assertFalse(clsUtil.verificaHora("12:30:75"));
+        assertTrue(clsUtil.verificaHora("99:99", true));
+        assertFalse(clsUtil.verificaHora("12", true));
+    }
+
+    @Test
+    void limpaStrFoneTiraMascaraEZerosAEsquerda() {
+        assertEquals("1133334444", util.LimpaStrFone("(011) 3333-4444"));
+        assertEquals("", util.LimpaStrFone("(  )    -    "));
+        assertEquals("abc", util.LimpaStrFone("(a)b-c"));
+    }
 }

@@ -31,6 +31,7 @@ public class IcBoxStandIn implements AutoCloseable {
             try (BufferedReader saida = new BufferedReader(new InputStreamReader(dispositivo.getInputStream()))) {
                 String linha;
                 while ((linha = saida.readLine()) != null) {
+                    System.out.println("[icbox] " + linha);
                     registro.append(linha).append('\n');
                 }
             } catch (Exception e) {
