@@ -9,7 +9,8 @@
  *   desliga            the handset goes on hook (frame D of the call in progress)
  *   disca <number>     the handset goes off hook and dials on the phone itself (frame S, I)
  * While audio capture is on (@CC1 or @CC2) and the handset is off hook it streams 16-bit
- * big-endian mono samples of a 440 Hz tone at 8000 samples a second.
+ * big-endian mono samples of a 440 Hz tone at 8000 samples a second. The tone stays below 0x0D00,
+ * so no sample ends a write in CR LF, which the program would take for the end of a frame.
  *
  * Usage: java stubs/IcBoxDevice.java <pty>
  */
@@ -211,13 +212,18 @@ public class IcBoxDevice {
                 continue;
             }
             if (inicio == 0) {
-                inicio = System.nanoTime();
+                // the stream starts 100 ms after the capture command, once its reply was read
+                inicio = System.nanoTime() + 100000000L;
                 enviadas = 0;
             }
-            int devidas = (int) ((System.nanoTime() - inicio) * TAXA / 1000000000L - enviadas);
+            long decorrido = System.nanoTime() - inicio;
+            if (decorrido < 0) {
+                continue;
+            }
+            int devidas = (int) (decorrido * TAXA / 1000000000L - enviadas);
             byte[] dados = new byte[2 * devidas];
             for (int i = 0; i < devidas; i++, fase++) {
-                short amostra = (short) (8000 * Math.sin(2 * Math.PI * 440 * fase / TAXA));
+                short amostra = (short) (3000 * Math.sin(2 * Math.PI * 440 * fase / TAXA));
                 dados[2 * i] = (byte) (amostra >> 8);
                 dados[2 * i + 1] = (byte) amostra;
             }

@@ -128,8 +128,8 @@ public class IcBoxAudio {
 			amostras = 0;
 			// The wait before the loop lets the device fill its buffer, so early empty reads do
 			// not end the capture. It also counts toward the duration used for the sample rate.
-			Thread.sleep(500);
 			inicio=System.currentTimeMillis();
+			Thread.sleep(500);
 			while(!fimCaptura){
 				buffer=icboxSerial.getBufferAudio();
 				int size = buffer.length;

@@ -60,30 +60,6 @@ public class LigacaoTest {
         return principal.getBD().adicionaContato(contato);
     }
 
-    /** The events of the newest call id, once there are that many. */
-    static Vector eventosDaUltimaLigacao(int quantos) throws Exception {
-        Vector[] eventos = new Vector[1];
-        assertTrue(Telas.espera(() -> {
-            Vector ids = principal.getBD().getEventosIdLigacao();
-            if (ids.isEmpty()) {
-                return false;
-            }
-            eventos[0] = principal.getBD().getEventosbyCodigoLigacao((Integer) ids.get(ids.size() - 1));
-            return eventos[0].size() == quantos;
-        }), "eventos gravados: " + eventos[0]);
-        return eventos[0];
-    }
-
-    /** A control line, then the wait for the program to save its frame (frames read one at a time). */
-    static Vector passo(String controle, int eventos) throws Exception {
-        linha.controle(controle);
-        return eventosDaUltimaLigacao(eventos);
-    }
-
-    static String tipos(Vector eventos) {
-        return ((List<?>) eventos).stream().map(e -> ((clsAvisoOnline) e).Tipo + ((clsAvisoOnline) e).TipoInformacao).collect(Collectors.joining(" "));
-    }
-
     static String textos(java.awt.Container tela) {
         return Telas.componentes(tela, JLabel.class, l -> true).stream().map(JLabel::getText).collect(Collectors.joining("|"));
     }
@@ -100,16 +76,16 @@ public class LigacaoTest {
         principal.getConfig().setPathNavegador(navegador.getAbsolutePath());
         principal.getConfig().setUrlGET("http://localhost/busca?fone=");
 
-        passo("chamada 1133334444", 1);
+        Programa.passo("chamada 1133334444", 1);
         frmEvento evento = Telas.janela(frmEvento.class);
         String texto = textos(evento);
         assertTrue(texto.contains("Ligação Recebida - Identificada"), texto);
         assertTrue(texto.contains("(11) 33334444"), texto);
         assertTrue(texto.contains("Maria Silva"), texto);
         assertTrue(texto.contains("Res./Com./Cel."), texto);
-        passo("atende", 2);
-        Vector eventos = passo("desliga", 3);
-        assertEquals("EI EA ED", tipos(eventos));
+        Programa.passo("atende", 2);
+        Vector eventos = Programa.passo("desliga", 3);
+        assertEquals("EI EA ED", Programa.tipos(eventos));
         for (Object e : eventos) {
             assertEquals(codigo, ((clsAvisoOnline) e).CodigoContato);
             assertEquals("(11)33334444", ((clsAvisoOnline) e).Numero);
@@ -126,9 +102,9 @@ public class LigacaoTest {
         principal.getConfig().setEventoAtendido(true);
         principal.getConfig().setEventoEncerrado(true);
         try {
-            passo("chamada 1122223333", 1);
-            passo("atende", 2);
-            passo("desliga", 3);
+            Programa.passo("chamada 1122223333", 1);
+            Programa.passo("atende", 2);
+            Programa.passo("desliga", 3);
             assertTrue(Telas.espera(() -> Telas.janelas(frmEvento.class).size() == 2));
             String texto = Telas.janelas(frmEvento.class).stream().map(LigacaoTest::textos).collect(Collectors.joining());
             assertTrue(texto.contains("Atendida") && texto.contains("Encerrada") && !texto.contains("Identificada"), texto);
@@ -156,8 +132,8 @@ public class LigacaoTest {
         linha.controle("desliga");
         assertTrue(Telas.espera(() -> !discar.isDisplayable()));
 
-        Vector eventos = eventosDaUltimaLigacao(2);
-        assertEquals("SI SD", tipos(eventos));
+        Vector eventos = Programa.eventosDaUltimaLigacao(2);
+        assertEquals("SI SD", Programa.tipos(eventos));
         assertEquals("(21)33334444", ((clsAvisoOnline) eventos.get(1)).Numero);
     }
 
@@ -185,7 +161,7 @@ public class LigacaoTest {
     @Test
     void retornarDaJanelaDeEventoAbreADiscagemComNomeENumero() throws Exception {
         adicionaContato("Pedro Alves", "11", "44446666");
-        passo("chamada 1144446666", 1);
+        Programa.passo("chamada 1144446666", 1);
         frmEvento evento = Telas.janela(frmEvento.class);
         Telas.clica(evento, "Retornar");
         frmDiscar discar = Telas.janela(frmDiscar.class);
@@ -195,15 +171,15 @@ public class LigacaoTest {
         assertEquals("11", campos.get(0).getText());
         assertEquals("44446666", campos.get(1).getText());
         assertTrue(Telas.botao(discar, "Retornar").isEnabled());
-        passo("desliga", 2);
+        Programa.passo("desliga", 2);
     }
 
     @Test
     void ligacaoDiscadaNoProprioTelefoneEGravadaComoDiscada() throws Exception {
-        passo("disca 1155556666", 1);
+        Programa.passo("disca 1155556666", 1);
         assertTrue(textos(Telas.janela(frmEvento.class)).contains("Ligação Discada - Identificada"));
-        Vector eventos = passo("desliga", 2);
-        assertEquals("SI SD", tipos(eventos));
+        Vector eventos = Programa.passo("desliga", 2);
+        assertEquals("SI SD", Programa.tipos(eventos));
         assertEquals("(11)55556666", ((clsAvisoOnline) eventos.get(0)).Numero);
     }
 }

@@ -1,10 +1,16 @@
 package obterel;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.awt.Frame;
 import java.io.File;
+import java.util.List;
+import java.util.Vector;
+import java.util.stream.Collectors;
 import java.util.function.Consumer;
 
 import icbox.IcBoxStandIn;
+import util.clsAvisoOnline;
 import util.clsConfig;
 
 /**
@@ -25,7 +31,7 @@ class Programa {
         }
     }
 
-    private static void apaga(File f) {
+    static void apaga(File f) {
         if (f.isDirectory()) {
             for (File filho : f.listFiles()) {
                 apaga(filho);
@@ -53,5 +59,29 @@ class Programa {
             }
         }
         return null;
+    }
+
+    /** The events of the newest call id, once there are that many. */
+    static Vector eventosDaUltimaLigacao(int quantos) throws Exception {
+        Vector[] eventos = new Vector[1];
+        assertTrue(Telas.espera(() -> {
+            Vector ids = principal().getBD().getEventosIdLigacao();
+            if (ids.isEmpty()) {
+                return false;
+            }
+            eventos[0] = principal().getBD().getEventosbyCodigoLigacao((Integer) ids.get(ids.size() - 1));
+            return eventos[0].size() == quantos;
+        }), "eventos gravados: " + eventos[0]);
+        return eventos[0];
+    }
+
+    /** A control line, then the wait for the program to save its frame (frames read one at a time). */
+    static Vector passo(String controle, int eventos) throws Exception {
+        icbox.controle(controle);
+        return eventosDaUltimaLigacao(eventos);
+    }
+
+    static String tipos(Vector eventos) {
+        return ((List<?>) eventos).stream().map(e -> ((clsAvisoOnline) e).Tipo + ((clsAvisoOnline) e).TipoInformacao).collect(Collectors.joining(" "));
     }
 }
