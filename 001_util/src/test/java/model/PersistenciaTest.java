@@ -19,7 +19,7 @@ import util.clsContato;
  */
 public class PersistenciaTest {
 
-    static final String SEM_ANIVERSARIO = "  /  /    ";
+    public static final String SEM_ANIVERSARIO = "  /  /    ";
     Persistencia bd;
 
     @BeforeEach
@@ -32,7 +32,7 @@ public class PersistenciaTest {
         bd.shutdown();
     }
 
-    static clsContato contato(String nome, String aniversario, String... telefones) {
+    public static clsContato contato(String nome, String aniversario, String... telefones) {
         clsContato c = new clsContato();
         c.Classificacao = "T";
         c.Nome = nome;
@@ -101,26 +101,26 @@ public class PersistenciaTest {
         assertEquals(2, bd.getNextValIdLigacao());
     }
 
-    static clsAvisoOnline evento(int ligacao, String tipo, String informacao, String ddd, String numero, String hora, String duracao) {
+    public static clsAvisoOnline evento(int ligacao, String tipo, String informacao, int contato, String ddd, String numero, String data, String hora, String duracao) {
         clsAvisoOnline e = new clsAvisoOnline();
         e.codigoLigacao = ligacao;
         e.Tipo = tipo;
         e.TipoInformacao = informacao;
+        e.CodigoContato = contato;
         e.DDD = ddd;
         e.Numero = numero;
-        e.Data = "10/12/2026";
+        e.Data = data;
         e.Hora = hora;
         e.Duracao = duracao;
         e.Categoria = 1;
-        e.CodigoContato = 5;
         return e;
     }
 
     @Test
     void eventosGravadosSaoLidosDeVoltaEAgrupadosPorLigacao() {
-        bd.adicionaEvento(evento(1, "E", "I", "11", "33334444", "09:15:30", "00:00"));
-        bd.adicionaEvento(evento(1, "E", "D", "11", "33334444", "09:17:40", "00:02:10"));
-        bd.adicionaEvento(evento(2, "S", "I", "", "0800123456", "10:00:00", "00:00:00"));
+        bd.adicionaEvento(evento(1, "E", "I", 5, "11", "33334444", "10/12/2026", "09:15:30", "00:00"));
+        bd.adicionaEvento(evento(1, "E", "D", 5, "11", "33334444", "10/12/2026", "09:17:40", "00:02:10"));
+        bd.adicionaEvento(evento(2, "S", "I", 5, "", "0800123456", "10/12/2026", "10:00:00", "00:00:00"));
 
         Vector eventos = bd.getEventos();
         assertEquals(3, eventos.size());

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import model.PersistenciaTest;
 import obterel.agenda.frmAgenda;
 import obterel.agenda.frmCadastroContato;
 import obterel.agenda.frmProcurar;
@@ -88,16 +89,8 @@ public class AgendaTest {
         assertTrue(Telas.espera(() -> !cadastro.isDisplayable()));
     }
 
-    static void adicionaContato(String nome, String ddd, String fone, String ddd3, String fone3) {
-        clsContato contato = new clsContato();
-        contato.Classificacao = "T";
-        contato.Nome = nome;
-        contato.Aniversario = "  /  /    ";
-        contato.DDD1 = ddd;
-        contato.Fone1 = fone;
-        contato.DDD3 = ddd3;
-        contato.Fone3 = fone3;
-        principal.getBD().adicionaContato(contato);
+    static void adicionaContato(String nome, String... telefones) {
+        principal.getBD().adicionaContato(PersistenciaTest.contato(nome, PersistenciaTest.SEM_ANIVERSARIO, telefones));
     }
 
     @Test
@@ -148,8 +141,8 @@ public class AgendaTest {
 
     @Test
     void procurarPorNomeEPorTelefoneERemoverOFiltro() throws Exception {
-        adicionaContato("Maria Silva", "11", "33334444", "", "");
-        adicionaContato("José Souza", "21", "55556666", "21", "77778888");
+        adicionaContato("Maria Silva", "11", "33334444");
+        adicionaContato("José Souza", "21", "55556666", "", "", "21", "77778888");
         frmAgenda agenda = abreAgenda();
         JTable tabela = tabela(agenda);
 
@@ -187,7 +180,7 @@ public class AgendaTest {
 
     @Test
     void cliqueDireitoNumTelefoneAbreADiscagem() throws Exception {
-        adicionaContato("Maria Silva", "11", "33334444", "", "");
+        adicionaContato("Maria Silva", "11", "33334444");
         frmAgenda agenda = abreAgenda();
         clicaCelula(tabela(agenda), 0, 2, 1, MouseEvent.BUTTON3);
         frmDiscar discar = Telas.janela(frmDiscar.class);

@@ -20,8 +20,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import icbox.IcBoxStandIn;
+import model.PersistenciaTest;
 import util.clsAvisoOnline;
-import util.clsContato;
 
 /**
  * Incoming calls, dialling and the event windows, with the ICBox stand-in driving the line.
@@ -51,13 +51,7 @@ public class LigacaoTest {
     }
 
     static int adicionaContato(String nome, String ddd, String fone) {
-        clsContato contato = new clsContato();
-        contato.Classificacao = "T";
-        contato.Nome = nome;
-        contato.Aniversario = "  /  /    ";
-        contato.DDD1 = ddd;
-        contato.Fone1 = fone;
-        return principal.getBD().adicionaContato(contato);
+        return principal.getBD().adicionaContato(PersistenciaTest.contato(nome, PersistenciaTest.SEM_ANIVERSARIO, ddd, fone));
     }
 
     static String textos(java.awt.Container tela) {
@@ -129,10 +123,9 @@ public class LigacaoTest {
         linha.controle("atende");
         assertTrue(Telas.espera(() -> textos(discar).contains("Ligação em curso.")));
         assertTrue(linha.recebeu("@CI9P0152133334444"));
-        linha.controle("desliga");
+        Programa.eventosDaUltimaLigacao(1);
+        Vector eventos = Programa.passo("desliga", 2);
         assertTrue(Telas.espera(() -> !discar.isDisplayable()));
-
-        Vector eventos = Programa.eventosDaUltimaLigacao(2);
         assertEquals("SI SD", Programa.tipos(eventos));
         assertEquals("(21)33334444", ((clsAvisoOnline) eventos.get(1)).Numero);
     }

@@ -24,8 +24,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import util.clsAvisoOnline;
-import util.clsContato;
+import model.PersistenciaTest;
 
 /**
  * Histórico and Relatório over three saved calls: an answered received call, a received call
@@ -40,13 +39,7 @@ public class RelatorioTest {
     static void inicia() throws Exception {
         principal = Programa.inicia(c -> {
         });
-        clsContato maria = new clsContato();
-        maria.Classificacao = "T";
-        maria.Nome = "Maria Silva";
-        maria.Aniversario = "  /  /    ";
-        maria.DDD1 = "11";
-        maria.Fone1 = "33334444";
-        int codigo = principal.getBD().adicionaContato(maria);
+        int codigo = principal.getBD().adicionaContato(PersistenciaTest.contato("Maria Silva", PersistenciaTest.SEM_ANIVERSARIO, "11", "33334444"));
         evento(1, "E", "I", codigo, "11", "33334444", "10/12/2026", "09:00:00", "00:00");
         evento(1, "E", "A", codigo, "11", "33334444", "10/12/2026", "09:00:05", "00:00:05");
         evento(1, "E", "D", codigo, "11", "33334444", "10/12/2026", "09:02:05", "00:02:00");
@@ -57,18 +50,7 @@ public class RelatorioTest {
     }
 
     static void evento(int ligacao, String tipo, String informacao, int contato, String ddd, String numero, String data, String hora, String duracao) {
-        clsAvisoOnline e = new clsAvisoOnline();
-        e.codigoLigacao = ligacao;
-        e.Tipo = tipo;
-        e.TipoInformacao = informacao;
-        e.CodigoContato = contato;
-        e.DDD = ddd;
-        e.Numero = numero;
-        e.Data = data;
-        e.Hora = hora;
-        e.Duracao = duracao;
-        e.Categoria = 1;
-        principal.getBD().adicionaEvento(e);
+        principal.getBD().adicionaEvento(PersistenciaTest.evento(ligacao, tipo, informacao, contato, ddd, numero, data, hora, duracao));
     }
 
     @AfterEach
