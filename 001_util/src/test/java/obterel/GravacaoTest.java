@@ -24,7 +24,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import icbox.IcBoxStandIn;
-import util.clsAvisoOnline;
 
 /**
  * Call recording with the ICBox stand-in streaming its tone, and the recordings folder icon.
