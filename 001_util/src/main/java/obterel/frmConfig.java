@@ -207,7 +207,7 @@ public class frmConfig extends javax.swing.JDialog {
     private boolean ValidaAtualizar(){
         int id=0;
         String strId;
-        if(this.txtDDD.getText().equals("")){
+        if(this.txtDDD.getText().trim().equals("")){
             JOptionPane.showMessageDialog(null, "Informe um DDD !",this.getTitle(), JOptionPane.INFORMATION_MESSAGE, null);
             return false;
         }

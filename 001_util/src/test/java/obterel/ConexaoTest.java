@@ -24,7 +24,7 @@ import icbox.IcBoxStandIn;
 
 /**
  * First start without obterel.db, then Configurações: Auto detectar, Desconectar, Conectar,
- * Salvar, and the RX level, RX mode and ID sent to the box.
+ * Salvar, the RX level, RX mode and ID sent to the box, and an empty DDD refused.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class ConexaoTest {
@@ -101,6 +101,14 @@ public class ConexaoTest {
         assertEquals(6, nivel(reaberta).getValue());
         assertTrue(Telas.componente(reaberta, JRadioButton.class, r -> r.getText().equals("FSK")).isSelected());
         assertEquals("042", identificador(reaberta).getText());
+
+        // A cleared DDD field reads "  " through its mask: Salvar must refuse it and keep the file.
+        String salvo = Files.readString(new File("obterel.db").toPath());
+        assertTrue(salvo.contains("DDD = 11\r\n"));
+        Telas.naTela(() -> Telas.componente(reaberta, JFormattedTextField.class, f -> f.getFormatter() instanceof MaskFormatter && ((MaskFormatter) f.getFormatter()).getMask().equals("##")).setText(""));
+        Telas.clica(reaberta, "Salvar");
+        Telas.responde("Informe um DDD !", null);
+        assertEquals(salvo, Files.readString(new File("obterel.db").toPath()));
         Telas.clica(reaberta, "Fechar");
     }
 }
