@@ -17,7 +17,7 @@ import java.util.TooManyListenersException;
 import java.util.Vector;
 
 /**
- * Incoming bytes are collected in buffer by serialEvent. serialRXLock and serialTXLock are plain
+ * Incoming bytes are collected in buffer by serialEvent. serialRXLock and serialTXLock are volatile
  * flags that let the send and read paths wait for each other.
  */
 public class  RS232 implements Runnable,SerialPortEventListener {
@@ -31,7 +31,7 @@ public class  RS232 implements Runnable,SerialPortEventListener {
 	private InputStream entrada;
 	private String porta = "COM1"; 
 	private Thread threadLeitura;
-	private boolean serialRXLock=false,serialTXLock=false;
+	private volatile boolean serialRXLock=false,serialTXLock=false;
   private boolean bConectado;
 	public boolean bFalha = false;
   protected byte[] buffer=new byte[0];
