@@ -75,8 +75,12 @@ public class ConexaoTest {
         return Telas.componente(config, JSlider.class, s -> "Nivel RX".equals(s.getToolTipText()));
     }
 
+    static JFormattedTextField campoComMascara(frmConfig config, String mascara) {
+        return Telas.componente(config, JFormattedTextField.class, f -> f.getFormatter() instanceof MaskFormatter && ((MaskFormatter) f.getFormatter()).getMask().equals(mascara));
+    }
+
     static JFormattedTextField identificador(frmConfig config) {
-        return Telas.componente(config, JFormattedTextField.class, f -> f.getFormatter() instanceof MaskFormatter && ((MaskFormatter) f.getFormatter()).getMask().equals("###"));
+        return campoComMascara(config, "###");
     }
 
     @Test
@@ -105,7 +109,7 @@ public class ConexaoTest {
         // A cleared DDD field reads "  " through its mask: Salvar must refuse it and keep the file.
         String salvo = Files.readString(new File("obterel.db").toPath());
         assertTrue(salvo.contains("DDD = 11\r\n"));
-        Telas.naTela(() -> Telas.componente(reaberta, JFormattedTextField.class, f -> f.getFormatter() instanceof MaskFormatter && ((MaskFormatter) f.getFormatter()).getMask().equals("##")).setText(""));
+        Telas.naTela(() -> campoComMascara(reaberta, "##").setText(""));
         Telas.clica(reaberta, "Salvar");
         Telas.responde("Informe um DDD !", null);
         assertEquals(salvo, Files.readString(new File("obterel.db").toPath()));
