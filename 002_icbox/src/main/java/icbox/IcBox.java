@@ -14,12 +14,14 @@ public IcBox(String COMPort) {
 	
 	if (! COMPort.equals("")) this.COMPort = COMPort;
 	serial = new RS232();
+	icBoxCommand = new IcBoxCommand(this);
 	
 }
 
 public IcBox() {
 
 	serial = new RS232();
+	icBoxCommand = new IcBoxCommand(this);
 	
 }
 
@@ -32,12 +34,17 @@ public RS232 getSerial() {
 
 /**
  * Reopens the port whenever the link is flagged down. Closing first releases any half-open
- * streams, listener thread and port before AbrirPorta claims the port again.
+ * streams, listener thread and port before AbrirPorta claims the port again. It holds the same
+ * lock as closeCOMPort and the watchdog's reopen, and a port it reopens gets a watchdog thread
+ * again when none is running.
  */
-private void VerificaSerial(){
+private synchronized void VerificaSerial(){
 	if( !getIsConnected()){
 		serial.close();
-		serial.AbrirPorta();
+		if (serial.AbrirPorta() && !icBoxCommand.isAlive()) {
+			icBoxCommand = new IcBoxCommand(this);
+			icBoxCommand.start();
+		}
 	}
 }
 public boolean openCOMPort(String COMPort) {
@@ -64,8 +71,12 @@ public boolean openCOMPort(String COMPort) {
 	
 }
 
-public void closeCOMPort() {
+/**
+ * Also ends the watchdog thread; openCOMPort, or a command that reopens the port, starts a new one.
+ */
+public synchronized void closeCOMPort() {
 	
+	icBoxCommand.interrupt();
 	serial.close();
 	
 }

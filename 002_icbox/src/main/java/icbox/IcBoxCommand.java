@@ -30,7 +30,7 @@ public class IcBoxCommand extends Thread {
 			if (serial.Envia("@CX\r\n")) {
 				byte ret[];
 				
-				if (cont == 0)
+				if (cont == 1)
 					ret = serial.getBufferByte(3, 1000);
 				else
 					ret = serial.getBufferByte(3);
@@ -284,7 +284,7 @@ public class IcBoxCommand extends Thread {
 		}catch(Exception e){
 			e.printStackTrace();
 		}	
-	  return true;
+	  return retorno;
 	}
 
 	@Override
@@ -293,18 +293,22 @@ public class IcBoxCommand extends Thread {
 		try { 
 			
 			// isAlive() is always true from inside run, so this loop runs until an exception, such
-			// as an interrupt during sleep, ends it.
+			// as the interrupt of IcBox.closeCOMPort during sleep, ends it.
 			while(this.isAlive()) {
 				
 				Thread.sleep(5);
 				
-				// bFalha is set by a CTS event and cleared by AbrirPorta or incoming data.
-				if (serial.bFalha) {
-					
-					serial.close();
-					Thread.sleep(1);
-					serial.AbrirPorta();
-					
+				// bFalha is set by a CTS event and cleared by AbrirPorta or incoming data. The reopen
+				// holds the IcBox lock, as VerificaSerial and closeCOMPort do, so no other thread
+				// closes or reopens the port meanwhile.
+				synchronized (icBox) {
+					if (serial.bFalha) {
+						
+						serial.close();
+						Thread.sleep(1);
+						serial.AbrirPorta();
+						
+					}
 				}
 				
 		    }//fim while

@@ -45,7 +45,7 @@ public class  RS232 implements Runnable,SerialPortEventListener {
    this.porta = porta;
  }
 
- protected void clearBuffer(){
+ protected synchronized void clearBuffer(){
 	 buffer = new byte[0];
  }
 
@@ -88,13 +88,14 @@ public class  RS232 implements Runnable,SerialPortEventListener {
  
  /**
   * Waits up to tOut for a send in progress, then polls every 10 ms for up to tOut more. Each pass
-  * drains the whole shared buffer. A reply is accepted only when the drained bytes are more than 2
-  * and end in CR LF.
+  * drains the whole shared buffer, under the lock serialEvent appends with, onto the bytes drained
+  * before, so a reply that arrives in pieces is read whole. A reply is accepted only when the
+  * drained bytes are more than 2 and end in CR LF.
   */
  protected byte[] getBufferByte(int tamanho,int tOut){
    long initTime = System.currentTimeMillis();
    boolean timeOut = false;
-   byte temp[] = null;
+   byte temp[] = new byte[0];
    
    while(serialTXLock && timeOut == false){
      System.out.println("lock do tx no getbufferserial");
@@ -103,10 +104,14 @@ public class  RS232 implements Runnable,SerialPortEventListener {
    initTime = System.currentTimeMillis();
    timeOut = false;
    while(timeOut == false ){
-	   int buffer_size = buffer.length;
-	   temp = new byte [buffer_size];
-	   System.arraycopy(buffer, 0, temp, 0, buffer_size);
-	   buffer = new byte [0];
+	   synchronized(this){
+		   byte aux[] = new byte [temp.length + buffer.length];
+		   System.arraycopy(temp, 0, aux, 0, temp.length);
+		   System.arraycopy(buffer, 0, aux, temp.length, buffer.length);
+		   temp = aux;
+		   buffer = new byte [0];
+	   }
+	   int buffer_size = temp.length;
      if(buffer_size>2){
        if(temp[buffer_size-2]==13 && temp[buffer_size-1]==10){
     	   // Longer data keeps only the last tamanho bytes, e.g. "xxF\r\n" with tamanho 3 returns
@@ -125,7 +130,7 @@ public class  RS232 implements Runnable,SerialPortEventListener {
      timeOut = (System.currentTimeMillis() - initTime)>tOut;
      delay_ms(10);
    }
-  // On timeout, returns whatever the last pass drained, which may be an empty array.
+  // On timeout, returns everything drained, which may be an empty array.
   return temp; 
  }
  
@@ -133,7 +138,7 @@ public class  RS232 implements Runnable,SerialPortEventListener {
   * Returns everything received so far and empties the buffer. Three bytes or fewer give an empty
   * array.
   */
- protected byte[] getBufferAudio(){
+ protected synchronized byte[] getBufferAudio(){
 	   byte temp[] = null;
 	   try{
 		   while(serialRXLock);
@@ -176,7 +181,11 @@ public class  RS232 implements Runnable,SerialPortEventListener {
    }  
    return portas;
  }
- public void serialEvent(SerialPortEvent ev){
+ /**
+  * Synchronized with the methods that drain or clear buffer, so no appended byte is lost between
+  * their copy and their reset.
+  */
+ public synchronized void serialEvent(SerialPortEvent ev){
   byte readBuffer[];
 
   switch(ev.getEventType()){
@@ -358,7 +367,7 @@ try{
 	 limpaBufferEntrada();
 	 limpaBufferSaida();
  }
- protected void limpaBufferEntrada() {
+ protected synchronized void limpaBufferEntrada() {
 	 buffer = new byte[0];
 }
 

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileOutputStream;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,7 +42,44 @@ public class IcBoxTest {
         assertEquals("ICB 3.2\r\n", outra.getVersionInfo());
         assertTrue(outra.checkConnectionStatus());
         outra.closeCOMPort();
+        assertTrue(IcBoxStandIn.espera(() -> vigias() == 0, 3000), "vigias: " + vigias());
         assertTrue(icBox.openCOMPort(IcBoxStandIn.PORTA));
+        assertEquals(1, vigias());
+    }
+
+    /** The IcBoxCommand watchdog threads still running. */
+    static long vigias() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof IcBoxCommand).count();
+    }
+
+    @Test
+    void caixaQueNaoAbriuFalhaSemRespostaEReabreAPortaQuandoLivre() throws Exception {
+        IcBox outra = new IcBox();
+        assertFalse(outra.openCOMPort(IcBoxStandIn.PORTA));
+        assertFalse(outra.setAudioCaptureOff());
+        icBox.closeCOMPort();
+        assertTrue(outra.getOnHook());
+        outra.closeCOMPort();
+        assertTrue(icBox.openCOMPort(IcBoxStandIn.PORTA));
+    }
+
+    @Test
+    void respostaQueChegaEmDuasPartesELidaInteira() throws Exception {
+        try (FileOutputStream ponta = new FileOutputStream(IcBoxStandIn.PORTA + "-dispositivo")) {
+            ponta.write('F');
+            Thread.sleep(100);
+            Thread resto = new Thread(() -> {
+                try {
+                    Thread.sleep(150);
+                    ponta.write("\r\n".getBytes());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            resto.start();
+            assertEquals("F\r\n", new String(icBox.getBufferByte(3, 500)));
+            resto.join();
+        }
     }
 
     @Test
