@@ -127,7 +127,6 @@ public class frmConfig extends javax.swing.JDialog {
                 AtualizaDataHora();
             }
         };
-        threadAtualizaDtHora.start();        
     }
     
     private void setPainelConfiguracaoRX(boolean enabled){
@@ -156,15 +155,18 @@ public class frmConfig extends javax.swing.JDialog {
             for(int i = 0; i < cboPorta.getItemCount(); i++){
                 cboPorta.setSelectedIndex(i);
                 // Walks the port list looking for the port saved in the config. When the saved
-                // port is present and selected, the dialog starts in the connected layout: the
-                // button reads "Desconectar" and port selection is locked.
+                // port is present and selected, and the device is connected, the dialog starts in
+                // the connected layout: the button reads "Desconectar" and port selection is
+                // locked.
                 if(((String) cboPorta.getSelectedItem()).equals(config.getstrPortaSerial())){
                     cboPorta.setSelectedIndex(i);
                     cbxSetado =true;
-                    btConectar.setText("Desconectar");
-                    this.btAutoDetectar.setEnabled(false);
-                    this.btAtualizarPortas.setEnabled(false);
-                    this.cboPorta.setEnabled(false);
+                    if(icBoxSerial.getIsConnected()){
+                        btConectar.setText("Desconectar");
+                        this.btAutoDetectar.setEnabled(false);
+                        this.btAtualizarPortas.setEnabled(false);
+                        this.cboPorta.setEnabled(false);
+                    }
                     break;
                 }
             }
@@ -190,11 +192,11 @@ public class frmConfig extends javax.swing.JDialog {
     }
     
     /**
-     * Refreshes the date and time label about once a second, forever, on the thread started by the
-     * constructor. The loop has no exit condition.
+     * Refreshes the date and time label about once a second on the thread started when the dialog
+     * opens, until the dialog is disposed.
      */
     private void AtualizaDataHora(){
-        while(true){
+        while(isDisplayable()){
             lbDataHora.setText(util.DataAtualFormatada() + " "+ util.HoraAtualFormatada());
             util.delay_s(1);
         }
@@ -1218,12 +1220,12 @@ public class frmConfig extends javax.swing.JDialog {
     }//GEN-LAST:event_btConectarActionPerformed
     
     /**
-     * Closes the port and reports the disconnected state, but leaves the port controls locked.
+     * Closes the port, reports the disconnected state and unlocks the port controls.
      */
     private void desconectarAction(){
         icBoxSerial.closeCOMPort();
         this.icConcept.fPrincipal.setIcone("Desconectado");
-        setEnableConexaoButton(false);
+        setEnableConexaoButton(true);
         btConectar.setText("Conectar");
     }
     
@@ -1269,6 +1271,7 @@ public class frmConfig extends javax.swing.JDialog {
             this.icConcept.fPrincipal.setIcone("Desconectado");
             tabPainel.setEnabled(false);    
             jPanel3.setEnabled(false);    
+            setEnableConexaoButton(true);
         }
         if(!retorno){
             JOptionPane.showMessageDialog(null, "Não foi possível estabelecer a comunicação.\n Verifique se a porta selecionada corresponde ao dispositivo.",this.getTitle(), JOptionPane.INFORMATION_MESSAGE, null);
@@ -1278,9 +1281,10 @@ public class frmConfig extends javax.swing.JDialog {
             setPainelConfiguracaoRX(true);
         }else{
             JOptionPane.showMessageDialog(null, "Porta configurada com sucesso. ",this.getTitle(), JOptionPane.INFORMATION_MESSAGE, null);
-            btConectar.setEnabled(true);  
             setPainelConfiguracaoRX(true);
         }
+        // Auto-detect disables the button; it is enabled again whatever the outcome.
+        btConectar.setEnabled(true);  
     }
 
     private void setEnableConexaoButton(boolean enabled){
@@ -1370,7 +1374,7 @@ public class frmConfig extends javax.swing.JDialog {
     }//GEN-LAST:event_chkHabilitaWebActionPerformed
 
     private void formWindowOpened(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowOpened
-
+        threadAtualizaDtHora.start();
     }//GEN-LAST:event_formWindowOpened
 
     /**
@@ -1445,6 +1449,9 @@ public class frmConfig extends javax.swing.JDialog {
         if(achouPorta){
             conectarAction();
         }else{
+            // The last port tried may have opened without the device answering the status check.
+            icBoxSerial.closeCOMPort();
+            this.icConcept.fPrincipal.setIcone("Desconectado");
             setEnableConexaoButton(true);
             btConectar.setEnabled(true);
             JOptionPane.showMessageDialog(null, "O IcBox não foi detectado!\r\n Verifique se o IcBox está corretamente conectado, \r\n e os drivers instalados.",this.getTitle(), JOptionPane.WARNING_MESSAGE, null);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -24,7 +25,8 @@ import icbox.IcBoxStandIn;
 
 /**
  * First start without obterel.db, then Configurações: Auto detectar, Desconectar, Conectar,
- * Salvar, the RX level, RX mode and ID sent to the box, and an empty DDD refused.
+ * Salvar, the RX level, RX mode and ID sent to the box, an empty DDD refused, and reopening
+ * while disconnected.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class ConexaoTest {
@@ -45,14 +47,19 @@ public class ConexaoTest {
         frmConfig config = Telas.janela(frmConfig.class);
         principal = Programa.principal();
 
+        // The handset is off hook while the port is detected: connected, with that warning.
+        Programa.icbox.controle("atende");
         Telas.clica(config, "Auto detectar porta");
         Telas.responde("Esta operação pode demorar", "Ok");
-        Telas.responde("Porta configurada com sucesso", null);
+        Telas.responde("fora do gancho", null);
+        Programa.icbox.controle("desliga");
         assertEquals("Online", status());
 
+        assertTrue(Telas.botao(config, "Desconectar").isEnabled());
         Telas.clica(config, "Desconectar");
         assertTrue(Telas.espera(() -> "Desconectado".equals(status())));
         assertTrue(!principal.getIcboxSerial().getIsConnected());
+        assertTrue(Telas.componente(config, JComboBox.class, c -> true).isEnabled());
 
         Telas.naTela(() -> Telas.componente(config, JComboBox.class, c -> true).setSelectedItem(IcBoxStandIn.PORTA));
         Telas.clica(config, "Conectar");
@@ -113,6 +120,21 @@ public class ConexaoTest {
         Telas.clica(reaberta, "Salvar");
         Telas.responde("Informe um DDD !", null);
         assertEquals(salvo, Files.readString(new File("obterel.db").toPath()));
+
+        // RXTX does not list the port this program holds open, so the button reads Conectar
+        // and disconnects. Reopened while disconnected, the saved port is offered unlocked.
+        Telas.clica(reaberta, "Conectar");
+        assertTrue(Telas.espera(() -> "Desconectado".equals(status())));
         Telas.clica(reaberta, "Fechar");
+        assertTrue(Telas.espera(() -> !reaberta.isShowing()));
+        frmConfig desconectada = abreConfiguracoes();
+        assertTrue(Telas.componente(desconectada, JComboBox.class, c -> true).isEnabled());
+        Telas.clica(desconectada, "Conectar");
+        Telas.responde("Porta configurada com sucesso", null);
+        Telas.clica(desconectada, "Fechar");
+
+        // Each closed Configurações ends its clock thread.
+        assertTrue(Telas.espera(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(pilha -> Arrays.stream(pilha).anyMatch(f -> f.getMethodName().equals("AtualizaDataHora")))));
     }
 }
