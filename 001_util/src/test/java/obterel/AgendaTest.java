@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -137,6 +140,17 @@ public class AgendaTest {
         Telas.responde("Tem certeza que deseja excluir esse contato ?", null);
         assertTrue(Telas.espera(() -> tabela.getRowCount() == 1));
         assertEquals("José Souza Filho", tabela.getValueAt(0, 1));
+
+        // Closing the confirmation without answering keeps the contact.
+        Telas.naTela(() -> tabela.setRowSelectionInterval(0, 0));
+        Telas.clica(agenda, "Apagar");
+        assertTrue(Telas.espera(() -> Telas.janelas(JDialog.class).stream().anyMatch(d -> !Telas.componentes(d, JOptionPane.class, p -> true).isEmpty())));
+        JDialog confirmacao = Telas.janelas(JDialog.class).stream().filter(d -> !Telas.componentes(d, JOptionPane.class, p -> true).isEmpty()).findFirst().get();
+        Telas.naTela(() -> confirmacao.dispatchEvent(new WindowEvent(confirmacao, WindowEvent.WINDOW_CLOSING)));
+        assertTrue(Telas.espera(() -> !confirmacao.isShowing()));
+        Telas.naTela(() -> {
+        });
+        assertEquals(1, principal.getBD().getContatos().size());
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 import obterel.frmPrincipal;
@@ -40,7 +41,9 @@ public class clsImportarAgenda {
             // first pass only checked that it has a header plus at least one line.
             Vector listaContatos = getImportarCsvArquivoDados();
 
-            if (listaContatos != null) {
+            if (listaContatos == null) {
+                JOptionPane.showMessageDialog(null, "Não foi possível ler o arquivo. Nenhum contato foi importado.", "ObteRel - Importar Agenda", JOptionPane.ERROR_MESSAGE);
+            } else {
 
                 if (listaContatos.size() > 0) {
 
@@ -64,8 +67,8 @@ public class clsImportarAgenda {
     /**
      * Opens the chooser filtered to .csv and reads the whole file once. Returns true only when a
      * file was approved, opened and holds at least two lines (header plus one contact). Empty or
-     * one-line files and read errors return false and nothing is imported. The reader opened here
-     * is never closed.
+     * one-line files and read errors return false and nothing is imported. The reader is closed
+     * once the lines are counted.
      */
     private boolean getImportarCsvJanelaVisualizar() {
 
@@ -120,6 +123,7 @@ public class clsImportarAgenda {
                 numLinha++;
 
             } //fim do while
+            bufRead.close();
 
             if (numLinha <= 1) { //exige o cabecalho e pelo menos 1 contato
 
@@ -148,7 +152,7 @@ public class clsImportarAgenda {
     /**
      * Parses the selected file into clsContato objects, skipping the first line as a header.
      * Fields are split on ";". Any exception while parsing a row, such as a line with fewer than 8
-     * fields, discards the whole list and returns null.
+     * fields, discards the whole list and returns null; the reader is closed either way.
      */
     public Vector getImportarCsvArquivoDados() {
 
@@ -181,7 +185,8 @@ public class clsImportarAgenda {
                 String novaLinha = linha;
 
                 /*Monta Agenda*/
-                String[] arrAgenda = novaLinha.split(";");
+                // The -1 limit keeps empty trailing fields, such as a missing birthday or CPF.
+                String[] arrAgenda = novaLinha.split(";", -1);
 
                 // The layout is decided per line: 8 fields is the short form and 16 the full form.
                 // Any other count keeps the previous line's choice, so a 12-field line after a
@@ -236,13 +241,13 @@ public class clsImportarAgenda {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            lista = null;
         }
 
         //fecha o leitor de arquivo 
         try {
 
-            // Close failures are ignored; the list is already complete at this point.
+            // Close failures are ignored; the list is already complete, or null, at this point.
             bufRead.close();
             input.close();
 

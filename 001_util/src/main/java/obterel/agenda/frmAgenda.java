@@ -461,7 +461,7 @@ public class frmAgenda extends JDialog {
         if (JOptionPane.showConfirmDialog(null,
                 "Tem certeza que deseja excluir esse contato ?",
                 "ObteRel - Excluir Contato",
-                JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
 
         }
@@ -607,9 +607,11 @@ public class frmAgenda extends JDialog {
                         public void mouseClicked(MouseEvent e) {
                             // Seleciona a linha clicada
                             Point p = e.getPoint();
-                            // A click below the last row gives -1 here. That clears the selection,
-                            // and editaCadastro or discaNumero would then call get(-1).
+                            // A click below the last row gives -1 here; it edits and dials nothing.
                             int rowNumber = tblPC.rowAtPoint(p);
+                            if (rowNumber == -1) {
+                                return;
+                            }
                             ListSelectionModel model = tblPC.getSelectionModel();
                             model.setSelectionInterval(rowNumber, rowNumber);
 
