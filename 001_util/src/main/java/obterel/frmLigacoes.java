@@ -121,9 +121,8 @@ public class frmLigacoes extends javax.swing.JDialog {
             // column comes from the last event, so a call with one event uses that event for both.
             String hora = ((clsAvisoOnline) sublista.get(0)).Hora;
             String[] item = adicionaEvento((clsAvisoOnline) sublista.get(ultimo), hora);
-            // The "Cod" cell holds the zero-based index f, while codSeq is f + 1; the first row
-            // shows 0 and codSeq ends up equal to the row count.
-            item[0] = String.valueOf(f);
+            // The "Cod" cell holds codSeq, so the first row shows 1.
+            item[0] = String.valueOf(codSeq);
             // Only received calls ("E") get a value in column 5; dialed calls keep the "--" set in
             // adicionaEvento.
             if (((clsAvisoOnline) sublista.get(0)).Tipo.equals("E")) {

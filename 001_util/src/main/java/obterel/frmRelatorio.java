@@ -187,10 +187,10 @@ public class frmRelatorio extends javax.swing.JDialog {
 
             for (int i=0; i<icConcept.lstAvisos.size(); i++){
                 avisoOnline = (clsAvisoOnline) icConcept.lstAvisos.elementAt(i);
-                // Every call number is parsed even when the phone filter is off, so each Numero
-                // must clean down to digits that fit in a long. Otherwise Long.parseLong throws
-                // NumberFormatException and the whole load stops.
-                foneBuffer  = Long.parseLong(util.LimpaStrFone(avisoOnline.Numero));
+                // A Numero that does not clean down to digits, such as an unidentified caller's
+                // empty or missing one, is read as -1, which no typed phone matches.
+                String numero = util.LimpaStrFone(String.valueOf(avisoOnline.Numero));
+                foneBuffer  = util.isNumeric(numero) ? Long.parseLong(numero) : -1;
 
                 // A phone value of zero (for example, all zeros typed in the mask) acts the same
                 // as an unchecked phone box and lets every number through. Otherwise the match
@@ -469,48 +469,51 @@ public class frmRelatorio extends javax.swing.JDialog {
         if (arquivo.showOpenDialog(arquivo) != JFileChooser.APPROVE_OPTION)
             return;
 
-        // The button is disabled while the export runs, then enabled again on both the success and
-        // the failure path of CarregaDados.
+        // The button is disabled while the export runs, then enabled again however CarregaDados
+        // ends, even by an exception.
         btCSV.setEnabled(false);
-        if (CarregaDados()){
-            String saida = "Categoria;Telefone;Data;Hora;Duração;Ligações;Nome\r\n";
+        try {
+            if (CarregaDados()){
+                String saida = "Categoria;Telefone;Data;Hora;Duração;Ligações;Nome\r\n";
            
-            for (int i=0; i<lstDados.size(); i++){
-                avisoOnline = (clsAvisoOnline) lstDados.elementAt(i);
-                // Category 1 is written as residential, 4 and 7 are written as public phones, and
-                // every other value, including 0, is written as "Especial".
-                if (avisoOnline.Categoria == 1)
-                    saida += "Res./Com./Cel.";
-                else if (avisoOnline.Categoria == 4 || avisoOnline.Categoria == 7)
-                        saida += "Telefone Público";
+                for (int i=0; i<lstDados.size(); i++){
+                    avisoOnline = (clsAvisoOnline) lstDados.elementAt(i);
+                    // Category 1 is written as residential, 4 and 7 are written as public phones, and
+                    // every other value, including 0, is written as "Especial".
+                    if (avisoOnline.Categoria == 1)
+                        saida += "Res./Com./Cel.";
+                    else if (avisoOnline.Categoria == 4 || avisoOnline.Categoria == 7)
+                            saida += "Telefone Público";
+                        else
+                            saida += "Especial";
+
+                    saida += ";" + avisoOnline.Numero +
+                             ";" + avisoOnline.Data +
+                             ";"  + avisoOnline.Hora +
+                             ";"  + avisoOnline.Duracao;
+
+                    // Any Tipo other than "E", including null, is written as Discada. The trailing ";"
+                    // leaves the Nome column present but empty on every row.
+                    if ("E".equals(avisoOnline.Tipo))
+                        saida += ";Recebida;";
                     else
-                        saida += "Especial";
+                       saida += ";Discada;";
 
-                saida += ";" + avisoOnline.Numero +
-                         ";" + avisoOnline.Data +
-                         ";"  + avisoOnline.Hora +
-                         ";"  + avisoOnline.Duracao;
+                    saida += "\r\n";
+                }
 
-                // Any Tipo other than "E", including null, is written as Discada. The trailing ";"
-                // leaves the Nome column present but empty on every row.
-                if ("E".equals(avisoOnline.Tipo))
-                    saida += ";Recebida;";
-                else
-                   saida += ";Discada;";
+                csvArquivo = new ManipulaArquivo();
+                csvArquivo.setTexto(saida);
+                // ".csv" is always appended, so choosing a file already named "x.csv" writes
+                // "x.csv.csv".
+                strArquivo = arquivo.getSelectedFile().getPath() + ".csv";
+                csvArquivo.SalvarArquivo(strArquivo);
 
-                saida += "\r\n";
+                JOptionPane.showMessageDialog(null, "Dados exportados com sucesso.",  getTitle(), JOptionPane.INFORMATION_MESSAGE, null);
             }
-
-            csvArquivo = new ManipulaArquivo();
-            csvArquivo.setTexto(saida);
-            // ".csv" is always appended, so choosing a file already named "x.csv" writes
-            // "x.csv.csv".
-            strArquivo = arquivo.getSelectedFile().getPath() + ".csv";
-            csvArquivo.SalvarArquivo(strArquivo);
-
-            JOptionPane.showMessageDialog(null, "Dados exportados com sucesso.",  getTitle(), JOptionPane.INFORMATION_MESSAGE, null);
+        } finally {
+            btCSV.setEnabled(true);
         }
-        btCSV.setEnabled(true);
 }//GEN-LAST:event_btCSVActionPerformed
 
     private void btImprimirActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btImprimirActionPerformed
@@ -540,6 +543,7 @@ public class frmRelatorio extends javax.swing.JDialog {
                 pnPapel.setBorder(null);
                 clsImprimir.ImprimirComponente(pnPapel);
             }
+            fVImpressao.dispose();
         }
     }//GEN-LAST:event_btImprimirActionPerformed
 

@@ -496,9 +496,14 @@ public class frmVisualizarImpressao extends javax.swing.JDialog {
         // This passes the dialog's current modal exclusion type back to itself, so the setting is
         // unchanged.
         setModalExclusionType(getModalExclusionType());
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowOpened(java.awt.event.WindowEvent evt) {
                 formWindowOpened(evt);
+            }
+            public void windowClosed(java.awt.event.WindowEvent evt) {
+                // The print copy is only built once the preview has opened.
+                if (fVImpressao != null) fVImpressao.dispose();
             }
         });
 
@@ -669,11 +674,11 @@ public class frmVisualizarImpressao extends javax.swing.JDialog {
 
     /**
      * idx is the current 1-based page. Nothing happens on page 1. Otherwise the previous sheet
-     * replaces the visible one.
+     * replaces the visible one; a page typed past the total steps back to the last page.
      */
     private void voltarPagina(int idx){
         if(idx>1){
-            idx--;
+            idx = Math.min(idx - 1, Integer.parseInt(lblTotalPaginas.getText()));
             txtPagina.setText(String.valueOf(idx));
             pnPapelAux.setVisible(false);
             pnPapelAux = (javax.swing.JPanel)lstPapeis.elementAt(idx-1);
@@ -695,12 +700,12 @@ public class frmVisualizarImpressao extends javax.swing.JDialog {
     }//GEN-LAST:event_btVoltarActionPerformed
 
     /**
-     * Steps one page forward, capped at the total. If already on the last page, that page is shown
-     * again.
+     * Steps one page forward, capped at the total. If already on the last page, or past it, the
+     * last page is shown.
      */
     private void avancarPagina(int idx){
         int idxMax = Integer.parseInt(lblTotalPaginas.getText());
-        if(idx<idxMax) idx++;
+        idx = Math.min(idx + 1, idxMax);
         txtPagina.setText(String.valueOf(idx));
         pnPapelAux.setVisible(false);
         pnPapelAux = (javax.swing.JPanel)lstPapeis.elementAt(idx-1);

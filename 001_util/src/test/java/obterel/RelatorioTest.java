@@ -28,7 +28,7 @@ import model.PersistenciaTest;
 
 /**
  * Histórico and Relatório over three saved calls: an answered received call, a received call
- * nobody answered and a dialled call.
+ * nobody answered and a dialled call; then a filtered report with an unidentified caller.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class RelatorioTest {
@@ -180,9 +180,9 @@ public class RelatorioTest {
         JTable tabela = Telas.componente(historico, JTable.class, t -> true);
         assertEquals(3, tabela.getRowCount());
         String[] esperado = {
-            "0|Recebida|(11)33334444|10/12/2026|09:00:00|00:00:05|00:02:00|Maria Silva|",
-            "1|Recebida|(11)44445555|11/12/2026|14:00:00|Não atendeu|00:00:30||",
-            "2|Discada|(21)55556666|31/12/2026|20:00:00|--|00:05:00||"};
+            "1|Recebida|(11)33334444|10/12/2026|09:00:00|00:00:05|00:02:00|Maria Silva|",
+            "2|Recebida|(11)44445555|11/12/2026|14:00:00|Não atendeu|00:00:30||",
+            "3|Discada|(21)55556666|31/12/2026|20:00:00|--|00:05:00||"};
         for (int i = 0; i < 3; i++) {
             StringBuilder linha = new StringBuilder();
             for (int c = 0; c < tabela.getColumnCount(); c++) {
@@ -194,5 +194,17 @@ public class RelatorioTest {
         Telas.responde("Deseja realmente apagar todos os eventos?", "Sim");
         assertTrue(Telas.espera(() -> tabela.getRowCount() == 0));
         assertEquals(0, principal.getBD().getEventos().size());
+    }
+
+    @Test
+    @Order(5)
+    void chamadaSemNumeroNaoInterrompeORelatorioFiltrado() throws Exception {
+        evento(4, "E", "I", 0, "11", "", "12/12/2026", "08:00:00", "00:00");
+        evento(5, "E", "I", 0, "11", "44445555", "12/12/2026", "09:00:00", "00:00");
+        frmRelatorio relatorio = abreRelatorio();
+        Telas.naTela(() -> caixa(relatorio, "Discadas").setSelected(false));
+        assertEquals(" 12/12/2026 08:00:00 00:00:00 Recebida; (11)44445555 12/12/2026 09:00:00 00:00:00 Recebida; ", visualiza(relatorio));
+        filtro(relatorio, "Telefone:", "(11)4444-5555");
+        assertEquals("(11)44445555 12/12/2026 09:00:00 00:00:00 Recebida; ", visualiza(relatorio));
     }
 }
