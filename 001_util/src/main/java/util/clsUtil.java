@@ -98,8 +98,8 @@ public class clsUtil {
     }
 
     /**
-     * Expects "date time" separated by one space. Returns "D" for a bad date, "H" for a bad time,
-     * and "" when both pass.
+     * Expects "date time" separated by one space. Returns "D" for a bad date, "H" for a bad or
+     * missing time, and "" when both pass.
      */
     public String verificaDataHora(String DataHora) {
         String[] DataeHora;
@@ -108,7 +108,7 @@ public class clsUtil {
         if (!verificaData(DataeHora[0].toString())) {
             return "D";
         }
-        if (!verificaHora(DataeHora[1].toString())) {
+        if (DataeHora.length < 2 || !verificaHora(DataeHora[1].toString())) {
             return "H";
         }
 
@@ -270,8 +270,9 @@ public class clsUtil {
         // "00/00/0000" and "00:00:00" mark an unset value. In that case "00:00" is returned
         // instead of an HH:mm:ss difference.
         if (!"00/00/0000".equals(atual.Data) && !"00:00:00".equals(atual.Hora) && !"00/00/0000".equals(anterior.Data) && !"00:00:00".equals(anterior.Hora)) {
-            calendar1.set(Integer.parseInt(anterior.Data.substring(6, 10)), Integer.parseInt(anterior.Data.substring(3, 5)), Integer.parseInt(anterior.Data.substring(0, 2)), Integer.parseInt(anterior.Hora.substring(0, 2)), Integer.parseInt(anterior.Hora.substring(3, 5)), Integer.parseInt(anterior.Hora.substring(6, 8)));
-            calendar2.set(Integer.parseInt(atual.Data.substring(6, 10)), Integer.parseInt(atual.Data.substring(3, 5)), Integer.parseInt(atual.Data.substring(0, 2)), Integer.parseInt(atual.Hora.substring(0, 2)), Integer.parseInt(atual.Hora.substring(3, 5)), Integer.parseInt(atual.Hora.substring(6, 8)));
+            // Calendar months count from 0, so the month from dd/MM/yyyy is taken down by one.
+            calendar1.set(Integer.parseInt(anterior.Data.substring(6, 10)), Integer.parseInt(anterior.Data.substring(3, 5)) - 1, Integer.parseInt(anterior.Data.substring(0, 2)), Integer.parseInt(anterior.Hora.substring(0, 2)), Integer.parseInt(anterior.Hora.substring(3, 5)), Integer.parseInt(anterior.Hora.substring(6, 8)));
+            calendar2.set(Integer.parseInt(atual.Data.substring(6, 10)), Integer.parseInt(atual.Data.substring(3, 5)) - 1, Integer.parseInt(atual.Data.substring(0, 2)), Integer.parseInt(atual.Hora.substring(0, 2)), Integer.parseInt(atual.Hora.substring(3, 5)), Integer.parseInt(atual.Hora.substring(6, 8)));
 
             milliseconds1 = calendar1.getTimeInMillis();
             milliseconds2 = calendar2.getTimeInMillis();
@@ -444,7 +445,7 @@ public class clsUtil {
             }
 
             //Tirar os zeros iniciais
-            while (numero.substring(0, 1).equals("0")) {
+            while (numero.startsWith("0")) {
                 numero = numero.substring(1, numero.length());
             }
 

@@ -49,6 +49,9 @@ public class UtilTest {
         atual.Data = "11/12/2026";
         atual.Hora = "01:04:20";
         assertEquals("01:04:30", util.subtraiDatas(atual, anterior));
+        anterior.Data = "31/01/2026";
+        atual.Data = "01/02/2026";
+        assertEquals("01:04:30", util.subtraiDatas(atual, anterior));
         anterior.Hora = "00:00:00";
         assertEquals("00:00", util.subtraiDatas(atual, anterior));
     }
