@@ -32,7 +32,7 @@ public class AudioIcon {
      * Compared with equals against the constants above, so any other string matches no branch in
      * setIcon.
      */
-    private String tipo = AudioIcon.DESABILITADO;
+    private volatile String tipo = AudioIcon.DESABILITADO;
     private Thread audioCap;
     private IcBoxAudio icBoxAudio = null;
     private clsAvisoOnline evento = null;

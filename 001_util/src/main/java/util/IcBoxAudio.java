@@ -34,7 +34,7 @@ public class IcBoxAudio {
 	private int[] header;
 	private int amostras;
 	private int real_rate;
-	private boolean fimCaptura=false;
+	private volatile boolean fimCaptura=false;
 	private String nomeArquivo="";
 	private String nomeCriado="";
 	private Thread conversao=null;
@@ -163,10 +163,11 @@ public class IcBoxAudio {
 				Thread.sleep(5);
 			}
 			fim=System.currentTimeMillis();
-			// The duration is in whole seconds. A capture under 1 s gives 0 and returns early,
-			// leaving the .raw file open and never converted.
+			// The duration is in whole seconds. A capture under 1 s gives 0 and returns early; its
+			// .raw file is closed and never converted.
 			int tempo =  Integer.parseInt((" "+(((fim-inicio)/1000))+" ").trim());
 			if(tempo == 0){
+				arquivoCaptura.fechaArquivoGravacao("");
 				return;
 			}
 			// The device sends 16-bit samples, so the byte count is halved to get the sample
@@ -323,11 +324,8 @@ public class IcBoxAudio {
 	private void converteWave(String nomeraw) {
 		boolean eof = false;
 		int count=0;
-		try{
-			InputStream entrada = new FileInputStream(nomeraw+".snd");
-			entrada = new BufferedInputStream(entrada);
-			OutputStream saida = new FileOutputStream(nomeraw+".wav");
-			saida = new BufferedOutputStream(saida);
+		try(InputStream entrada = new BufferedInputStream(new FileInputStream(nomeraw+".snd"));
+			OutputStream saida = new BufferedOutputStream(new FileOutputStream(nomeraw+".wav"))){
 			
 			// The header must be built after geraArquivoCaptura has set amostras and real_rate,
 			// because it reads both.
@@ -439,12 +437,12 @@ public class IcBoxAudio {
 			   // REPLACE_EXISTING lets a new recording with the same name overwrite an older WAV.
 			   Files.move(origem, destino,StandardCopyOption.REPLACE_EXISTING);
 			   
-			   // The encoder path is relative to the working directory. Both paths are quoted so
-			   // that spaces in folder names survive the command line.
+			   // The encoder path is relative to the working directory. Each path is one argument,
+			   // so spaces in folder names survive; the quoted line is only logged.
 			   String paramaetro = ".\\lib\\lame\\lame.exe -h "+'\"'+waveFile+'\"' +" "+'\"'+mp3File+'\"';
-			   Runtime runtime = Runtime.getRuntime();
 			   Debug(paramaetro);
-			   proc = runtime.exec(paramaetro);
+			   // The encoder's progress output is discarded, so a full pipe never blocks it.
+			   proc = new ProcessBuilder(".\\lib\\lame\\lame.exe", "-h", waveFile, mp3File).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			   // This blocks the conversion thread until the encoder exits. Its exit code is not
 			   // checked.
 			   proc.waitFor();

@@ -58,9 +58,11 @@ public class ManipulaArquivo {
 			RandomAccessFile file = new RandomAccessFile(arquivoNome, "rw");
 			this.valores = dados;
 			file.write( dados );
+			// Cuts off what an older, longer file held past the new data.
+			file.setLength( dados.length );
 			file.close();
 		}catch(Exception e ){
-		
+			JOptionPane.showMessageDialog(null, "File error: "+e.toString());
 		}
 	}
 
@@ -82,7 +84,7 @@ public class ManipulaArquivo {
 			file.write( Texto.getBytes() );
 			file.close();
 		}catch(Exception e ){
-		e.getMessage();			
+			JOptionPane.showMessageDialog(null, "File error: "+e.toString());
 		}
 	}
   
@@ -112,8 +114,7 @@ public class ManipulaArquivo {
 		  
 	  try     {
 
-		// The name is read from the field, not from pNome. pNome only guards against an empty
-		// name.
+		this.setNomeArquivo(pNome);
 		File file = new File(this.getNomeArquivo());		  			  		
 		if ( !file.exists() )
 	    {	    	
@@ -188,19 +189,21 @@ public class ManipulaArquivo {
 			audioFile = new RandomAccessFile(arquivoNome, "rw");
 		}catch(Exception e){
 			e.printStackTrace();
+			retorno = false;
 		}
 		return retorno;
 	}
 	
 	/**
-	 * This writes the low 8 bits of valor and always returns true. Errors are only printed, and it
-	 * fails if criaArquivoGravacao has not opened the file.
+	 * This writes the low 8 bits of valor. It returns false, after printing the error, when the
+	 * write fails or criaArquivoGravacao has not opened the file.
 	 */
 	public boolean append(int valor){
 		try{
 			audioFile.write(valor);
 		}catch(Exception e){
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
