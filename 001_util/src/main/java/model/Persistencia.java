@@ -26,6 +26,20 @@ public class Persistencia {
         startBD(db_file_name_prefix);
     }
 
+    /**
+     * Closes a statement, and with it its result set; a statement that was never prepared is
+     * passed over.
+     */
+    private void fecha(Statement st) {
+        try {
+            if (st != null) {
+                st.close();
+            }
+        } catch (SQLException e) {
+            logger.error(e);
+        }
+    }
+
     public void endDb() {
         try {
             conn.commit();
@@ -151,6 +165,8 @@ public class Persistencia {
             }
         } catch (Exception e) {
             logger.error("erro ao executar SQL", e);
+        } finally {
+            fecha(sqlPS);
         }
         // Returns 0 when the insert fails or no key is generated; real keys are never 0 because
         // row 0 is removed at schema creation.
@@ -215,6 +231,8 @@ public class Persistencia {
             sqlPS.execute();
         } catch (Exception e) {
             logger.error("erro ao converter data", e);
+        } finally {
+            fecha(sqlPS);
         }
     }
 
@@ -231,9 +249,8 @@ public class Persistencia {
             // working directory; the backslash separator ties the path to Windows-style paths.
             conn = DriverManager.getConnection("jdbc:hsqldb:.\\db\\" + db_file_name_prefix, "sa", "");
         } catch (Exception ex1) {
-            // Assumes the failure has a cause; when it does not, getCause() returns null and this
-            // line throws out of the catch, escaping the constructor.
-            String teste = ex1.getCause().getLocalizedMessage();
+            // A failure without a cause gives "null" here, and only the generic log lines follow.
+            String teste = String.valueOf(ex1.getCause());
             if (teste.contains("Database lock acquisition failure")) {
                 logger.error("bd error: Database lock acquisition failure");
             }
@@ -394,6 +411,8 @@ public class Persistencia {
             }
         } catch (Exception e) {
             logger.error(e);
+        } finally {
+            fecha(sqlPS);
         }
         // Returns an empty contact rather than null when no number matches or the query fails;
         // with several matches the lowest CODIGO wins.
@@ -413,6 +432,8 @@ public class Persistencia {
 
         } catch (Exception e) {
             logger.error("bd error:", e);
+        } finally {
+            fecha(sqlPS);
         }
         // 0 signals failure, since the sequence starts at 1.
         return 0;
@@ -436,6 +457,8 @@ public class Persistencia {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            fecha(sqlPS);
         }
         // An empty contact, not null, means "not found".
         return new clsContato();
