@@ -30,9 +30,9 @@ public class EventCapture {
     }
     
     /**
-     * Runs forever on the calling thread; every exception is swallowed so the loop never stops. A
-     * changed value is recorded in prevString even when its digit count is rejected, so it is not
-     * re-checked.
+     * Runs forever on the calling thread; every exception is logged and the loop goes on, still
+     * waiting its second. A changed value is recorded in prevString even when its digit count is
+     * rejected, so it is not re-checked.
      */
     public void EventCaptureLoop() {
         while (true) {
@@ -52,12 +52,13 @@ public class EventCapture {
                     }
                 }
                 }
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException ex) {
-                    logger.error("EventCaptureLoop", ex);
-                }
             } catch (Exception e) {
+                logger.error("EventCaptureLoop", e);
+            }
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ex) {
+                logger.error("EventCaptureLoop", ex);
             }
         }
     }

@@ -36,7 +36,7 @@ public class clsICConcept {
     public static final int MEMORIA_VAZIA = 7;
     private IcBox icBoxSerial = null;
     private final static int SEGUNDOS_DISCAR = 15;
-    private boolean discando = false;
+    private volatile boolean discando = false;
     public Vector lstAvisos, lstAgenda;
     private clsAvisoOnline avisoOnline;
     public frmPrincipal fPrincipal;
@@ -303,8 +303,7 @@ public class clsICConcept {
 
     public void discarNovo(String numero) {
 
-        // This is a reference comparison, so it is true only for the very same String object.
-        if (evento_Anterior != null && numero == evento_Anterior.NroLinha) {
+        if (evento_Anterior != null && numero.equals(evento_Anterior.NroLinha)) {
             return;
         }
         
