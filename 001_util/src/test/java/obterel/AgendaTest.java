@@ -149,6 +149,7 @@ public class AgendaTest {
         Telas.naTela(() -> confirmacao.dispatchEvent(new WindowEvent(confirmacao, WindowEvent.WINDOW_CLOSING)));
         assertTrue(Telas.espera(() -> !confirmacao.isShowing()));
         Telas.naTela(() -> {
+            // the Apagar handler has ended once this runs on the event thread
         });
         assertEquals(1, principal.getBD().getContatos().size());
     }
