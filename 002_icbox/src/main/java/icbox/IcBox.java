@@ -64,7 +64,7 @@ public boolean openCOMPort(String COMPort) {
 		icBoxCommand.start();
 		retorno = icBoxCommand.displayIcboxInfo();
 		if (retorno) System.out.println("Conectado!");
-		this.setIsConectted(retorno);
+		this.setIsConnected(retorno);
 	}
 
 	return retorno;
@@ -81,7 +81,7 @@ public synchronized void closeCOMPort() {
 	
 }
 
-protected void setIsConectted(boolean arg) {
+protected void setIsConnected(boolean arg) {
 	
 	if (arg && !getIsConnected()) {
 		

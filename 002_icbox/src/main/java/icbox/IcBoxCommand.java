@@ -253,7 +253,6 @@ public class IcBoxCommand extends Thread {
 	protected boolean dialNumber(String numero){
 		
 		boolean retorno = false;
-		byte ret_value = 0;
 		try{
 			if (serial.Envia("@CI"+numero+"\r\n")) {
 				byte[] ret = serial.getBufferByte(3);

@@ -162,7 +162,6 @@ public class  RS232 implements Runnable,SerialPortEventListener {
   * that is not a port name.
   */
  protected Vector getPortList(){
-  int i=0;
   Vector portas = new Vector();
 
   try{
