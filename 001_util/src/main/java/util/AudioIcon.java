@@ -147,7 +147,6 @@ public class AudioIcon {
      */
     private String getNomeArquivo() {
         String retorno = "";
-        retorno += System.currentTimeMillis();
         if(this.evento != null) {
             String tipo = "Entrada";
             if(this.evento.Tipo.equals("E"))

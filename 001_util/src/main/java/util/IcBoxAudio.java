@@ -103,7 +103,6 @@ public class IcBoxAudio {
 	}
 	
 	private void geraArquivoCaptura(){
-		String nomeraw="";
 		long tempo1=0;
 		long tempo2=0;
 		long delta=400;
@@ -165,7 +164,7 @@ public class IcBoxAudio {
 			fim=System.currentTimeMillis();
 			// The duration is in whole seconds. A capture under 1 s gives 0 and returns early; its
 			// .raw file is closed and never converted.
-			int tempo =  Integer.parseInt((" "+(((fim-inicio)/1000))+" ").trim());
+			int tempo = (int) ((fim - inicio) / 1000);
 			if(tempo == 0){
 				arquivoCaptura.fechaArquivoGravacao("");
 				return;
@@ -175,7 +174,7 @@ public class IcBoxAudio {
 			amostras/=2;
 			// The rate is taken from the real capture time, not a fixed value. For example, 160000
 			// bytes over 10 s gives 80000 samples, so 8000 samples per second.
-			real_rate = (int)(amostras/(tempo)); //definir taxa em real time
+			real_rate = amostras / tempo; //definir taxa em real time
 			arquivoCaptura.fechaArquivoGravacao(nomeArquivo+".snd");
 			// The WAV and MP3 conversion runs on its own thread so the capture thread can return
 			// at once. The thread reads nomeArquivo and nomeCriado from this instance, so those
@@ -202,10 +201,6 @@ public class IcBoxAudio {
 		 int x = amostras*2 + 36;
 		 int y = amostras*2;
 		 
-		// Multiplying by 0L always gives 0, so real_rate is left unchanged.
-		int parte = (int)((double)real_rate*0L);
-		real_rate = real_rate - parte;
-		
 		header = new int[44];
 		header[ 0] = 'R';
 		header[ 1] = 'I';
@@ -414,12 +409,9 @@ public class IcBoxAudio {
 	    }
 	
 	   private void criaMP3(String nomeraw){
-		   int result = -1;
 		   Process proc = null;
-		   // These starting values are replaced by the paths in the recordings folder before they
-		   // are used.
-		   String waveFile=""+'\"'+nomeraw+".wav"+'\"';
-		   String mp3File=""+'\"'+nomeraw+".mp3"+'\"';
+		   String waveFile;
+		   String mp3File;
 		   try
 		   {
 			   String caminho ="";
@@ -439,8 +431,8 @@ public class IcBoxAudio {
 			   
 			   // The encoder path is relative to the working directory. Each path is one argument,
 			   // so spaces in folder names survive; the quoted line is only logged.
-			   String paramaetro = ".\\lib\\lame\\lame.exe -h "+'\"'+waveFile+'\"' +" "+'\"'+mp3File+'\"';
-			   Debug(paramaetro);
+			   String parametro = ".\\lib\\lame\\lame.exe -h "+'\"'+waveFile+'\"' +" "+'\"'+mp3File+'\"';
+			   Debug(parametro);
 			   // The encoder's progress output is discarded, so a full pipe never blocks it.
 			   proc = new ProcessBuilder(".\\lib\\lame\\lame.exe", "-h", waveFile, mp3File).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			   // This blocks the conversion thread until the encoder exits. Its exit code is not

@@ -123,7 +123,7 @@ public class ManipulaArquivo {
 	    }
 
 		  String textoEntrada = "";
-		  FileInputStream isTwo = new FileInputStream( "" + file.getPath());
+		  FileInputStream isTwo = new FileInputStream( file.getPath());
 		  
 		  DataInputStream dsTwo = new DataInputStream(isTwo);		  
 		  // available() is used as the file length, so one read is expected to load the whole
@@ -153,7 +153,7 @@ public class ManipulaArquivo {
 
 		File file = new File(this.getNomeArquivo());		  			  		
 
-		  FileInputStream isTwo = new FileInputStream( "" + file.getPath());
+		  FileInputStream isTwo = new FileInputStream( file.getPath());
 		  
 		  DataInputStream dsTwo = new DataInputStream(isTwo);		  
 		  byte data[] = new byte[dsTwo.available()];
@@ -210,7 +210,6 @@ public class ManipulaArquivo {
 	
 	public boolean fechaArquivoGravacao(String novoNome){
 		boolean retorno = true;
-		File novo=null;
 		try {
 			if(audioFile!=null){
 				audioFile.close();

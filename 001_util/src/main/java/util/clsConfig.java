@@ -278,7 +278,6 @@ public class clsConfig
 	{		
 		int TC = 0;
 		String strTemp = "";
-		String strBuffer = "";
 		this.dbArquivo.AbreArquivo();
 		this.strSaida = this.dbArquivo.getTexto();
 		// empty file: keep the default values

@@ -73,7 +73,6 @@ public class clsICConcept {
      */
     public void discar(boolean aguardar, frmDiscar form, String numero) {
         int cont_timeout = clsICConcept.SEGUNDOS_DISCAR;
-        clsAvisoOnline evento = form.getEvento();
 
         try {
             discando = true;
@@ -139,7 +138,6 @@ public class clsICConcept {
     public void EventoAvisoOnline() {
         String retorno = "";
         clsAvisoOnline aOnline = new clsAvisoOnline();
-        String tmpString = "";
         while (true) {
             try {
                 // Reading is paused while offline, disconnected, dialing, with config open or
@@ -319,7 +317,7 @@ public class clsICConcept {
             }
             retornaLigacao(evento, "", "Discar");
         } else {
-            clsICConcept.this.logger.error("icbox não conectado! - cancelando discagem");
+            logger.error("icbox não conectado! - cancelando discagem");
         }
     }
 

@@ -97,7 +97,6 @@ public class clsImprimir implements Printable {
         } else {
             Graphics2D g2d = (Graphics2D) g;
             g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
-            g2d.translate(0, 0);
             // Double buffering is off while painting so the component draws straight into the
             // printer graphics, and is turned back on afterwards; it is process-wide per
             // RepaintManager.

@@ -105,10 +105,10 @@ public class clsUtil {
         String[] DataeHora;
 
         DataeHora = DataHora.split(" ");
-        if (!verificaData(DataeHora[0].toString())) {
+        if (!verificaData(DataeHora[0])) {
             return "D";
         }
-        if (DataeHora.length < 2 || !verificaHora(DataeHora[1].toString())) {
+        if (DataeHora.length < 2 || !verificaHora(DataeHora[1])) {
             return "H";
         }
 
@@ -154,17 +154,14 @@ public class clsUtil {
 
     public String HoraAtual() {
         Date agora = new Date();
-        SimpleDateFormat formata = new SimpleDateFormat(this.data);
-        formata = new SimpleDateFormat(this.hora);
+        SimpleDateFormat formata = new SimpleDateFormat(this.hora);
         return formata.format(agora);
     }
 
     public String HoraAtualFormatada() {
         Date agora = new Date();
-        SimpleDateFormat formata = new SimpleDateFormat(this.data);
-        formata = new SimpleDateFormat(this.horaFormatada);
-        String hora = formata.format(agora);
-        return hora;
+        SimpleDateFormat formata = new SimpleDateFormat(this.horaFormatada);
+        return formata.format(agora);
     }
 
     public String TempoDecorridoFormatado(long tempo) {
@@ -173,15 +170,13 @@ public class clsUtil {
 
     public String getAgora() {
         Date agora = new Date();
-        SimpleDateFormat formata = new SimpleDateFormat(this.data);
-        formata = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat formata = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         return formata.format(agora);
     }
 
     public String getAgoraNomeArquivo() {
         Date agora = new Date();
-        SimpleDateFormat formata = new SimpleDateFormat(this.data);
-        formata = new SimpleDateFormat("ddMMyyyy_HHmmss");
+        SimpleDateFormat formata = new SimpleDateFormat("ddMMyyyy_HHmmss");
         return formata.format(agora);
     }
 
