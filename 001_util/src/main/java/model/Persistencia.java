@@ -615,8 +615,6 @@ public class Persistencia {
      * Formata a data como dd/MM/yyyy
      */
     private String toDate(java.util.Date date) {
-        String retorno = "";
-
         return new SimpleDateFormat("dd/MM/yyyy").format(date);
     }
 
@@ -681,7 +679,7 @@ public class Persistencia {
         return lista;
     }
 
-    public Vector getBuscaContatosPoFone(boolean buscaExata, String txtPesquisar) {
+    public Vector getBuscaContatosPorFone(boolean buscaExata, String txtPesquisar) {
         Vector lista = null;
         String expressionExata = "SELECT * FROM EN_CONTATO WHERE (FONE1_NUMERO=?) "
                 + "OR  (FONE2_NUMERO=?) "

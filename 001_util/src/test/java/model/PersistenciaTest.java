@@ -85,9 +85,9 @@ public class PersistenciaTest {
         bd.adicionaContato(contato("Um", SEM_ANIVERSARIO, "11", "33334444"));
         bd.adicionaContato(contato("Dois", SEM_ANIVERSARIO, "11", "12121212", "21", "55556666"));
         bd.adicionaContato(contato("Tres", SEM_ANIVERSARIO, "11", "13131313", "", "", "31", "77778888"));
-        assertEquals("Dois", nomes(bd.getBuscaContatosPoFone(true, "55556666")));
-        assertEquals("", nomes(bd.getBuscaContatosPoFone(true, "5555")));
-        assertEquals("Tres", nomes(bd.getBuscaContatosPoFone(false, "7777")));
+        assertEquals("Dois", nomes(bd.getBuscaContatosPorFone(true, "55556666")));
+        assertEquals("", nomes(bd.getBuscaContatosPorFone(true, "5555")));
+        assertEquals("Tres", nomes(bd.getBuscaContatosPorFone(false, "7777")));
 
         assertEquals("Um", bd.getContatoByNumeroTel("11", "33334444").Nome);
         assertEquals("Dois", bd.getContatoByNumeroTel("21", "55556666").Nome);

@@ -505,7 +505,6 @@ public class frmAgenda extends JDialog {
 
             clsAvisoOnline evento;
             clsContato contatoSelecionado = (clsContato) lstContatosICConcept.get(linha);
-            int codigo = contatoSelecionado.codigo;
 
             switch (coluna) {
                 case 2:
@@ -624,8 +623,8 @@ public class frmAgenda extends JDialog {
                                 }
                             } else if (SwingUtilities.isRightMouseButton(e)) {
 
-                                int colNUmber = tblPC.columnAtPoint(p);
-                                discaNumero(rowNumber, colNUmber);
+                                int colNumber = tblPC.columnAtPoint(p);
+                                discaNumero(rowNumber, colNumber);
 
                             }
                         }

@@ -43,7 +43,7 @@ public class frmProcurar extends JDialog {
      * IgnorarIdx is public and never read or written in this class.
      */
     public int IgnorarIdx = -1;
-    public clsICConcept icbox = null;
+    public clsICConcept icConcept = null;
     private frmAgenda agenda;
         
     public frmProcurar() {
@@ -53,9 +53,9 @@ public class frmProcurar extends JDialog {
      * Order matters: initComponents must run before rbMeio and btFiltro are touched, and agenda
      * must be set before btFiltro reads agenda.filtroAtivo.
      */
-    public frmProcurar(frmAgenda parent, clsConfig _config, clsICConcept _icbox) {
+    public frmProcurar(frmAgenda parent, clsConfig _config, clsICConcept _icConcept) {
         agenda = parent;
-        icbox = _icbox;        
+        icConcept = _icConcept;        
         setModal(true);
         // This placement is overridden by CentralizarDialog a few lines below.
         setLocationRelativeTo(agenda);
@@ -280,9 +280,9 @@ public class frmProcurar extends JDialog {
         // true when "Palavra inteira" is chosen, false when "No meio da palavra" is chosen.
         boolean buscaExata = rbInteira.isSelected();        
         if(radioNome.isSelected()) {            
-            lstContatos = icbox.fPrincipal.getBD().getBuscaContatosPorNome(buscaExata,txtPesquisar.getText());
+            lstContatos = icConcept.fPrincipal.getBD().getBuscaContatosPorNome(buscaExata,txtPesquisar.getText());
         } else {
-            lstContatos = icbox.fPrincipal.getBD().getBuscaContatosPoFone(buscaExata,txtPesquisar.getText());
+            lstContatos = icConcept.fPrincipal.getBD().getBuscaContatosPorFone(buscaExata,txtPesquisar.getText());
         }        
         // The agenda list and filter flag change only when at least one contact matched. An empty
         // result leaves the current list as it was.
@@ -306,7 +306,7 @@ public class frmProcurar extends JDialog {
      * visible until the dialog is rebuilt.
      */
     private void btFiltroActionPerformed(ActionEvent evt) {
-        agenda.setlstContatosICConcept(icbox.fPrincipal.getBD().getContatos());
+        agenda.setlstContatosICConcept(icConcept.fPrincipal.getBD().getContatos());
         agenda.filtroAtivo = false;        
     }
 
