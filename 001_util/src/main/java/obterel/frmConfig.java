@@ -32,9 +32,9 @@ public class frmConfig extends javax.swing.JDialog {
     private int RX_MODE = 0;  
     private int RX_LEVEL = 0;    
     private String ID_NUMBER;
-    public static int RX_MODE_AUTO = 0x01; 
-    public static int RX_MODE_DTMF = 0x02; 
-    public static int RX_MODE_FSK = 0x03;  
+    public static final int RX_MODE_AUTO = 0x01; 
+    public static final int RX_MODE_DTMF = 0x02; 
+    public static final int RX_MODE_FSK = 0x03;  
     private boolean suportaGravacao = false;  
     private JFileChooser fc = null;
     final Logger logger = Logger.getLogger(frmConfig.class);
@@ -250,7 +250,6 @@ public class frmConfig extends javax.swing.JDialog {
         max = edtMaxDigitos.getText().trim().replaceAll("\\D+","");
         int minimo = 0;
         int maximo = 0;
-        int tentativasInt = 0;
         if(min.length() != 0) {
             minimo = Integer.parseInt( min);
             if(minimo < 1 || minimo > 20){
@@ -288,11 +287,11 @@ public class frmConfig extends javax.swing.JDialog {
     public void setRX_MODE_RadioGroup(int selectedRadio){
         if(selectedRadio>0){
             switch(selectedRadio){
-                case 0x01: this.radioAuto.setSelected(true);
+                case RX_MODE_AUTO: this.radioAuto.setSelected(true);
                            break;    
-                case 0x02: this.radioDTMF.setSelected(true);
+                case RX_MODE_DTMF: this.radioDTMF.setSelected(true);
                            break;    
-                case 0x03: this.radioFSK.setSelected(true);
+                case RX_MODE_FSK: this.radioFSK.setSelected(true);
                            break;         
             }
         }

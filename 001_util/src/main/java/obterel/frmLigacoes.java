@@ -157,14 +157,13 @@ public class frmLigacoes extends javax.swing.JDialog {
     private String[] adicionaEvento(clsAvisoOnline avisoOnline, String hora_inicio) {
         String[] strRegistro = new String[8];
 
-        clsContato contato = icConcept.fPrincipal.getBD().getContatoByCodigo(avisoOnline.CodigoContato);
         strRegistro[1] = calculaTipo(avisoOnline.Tipo);
         strRegistro[2] = avisoOnline.Numero;
         strRegistro[3] = avisoOnline.Data;
         strRegistro[4] = hora_inicio;
         strRegistro[5] = "--";
         strRegistro[6] = avisoOnline.Duracao;
-        contato = icConcept.getFrmPrincipal().getBD().getContatoByCodigo(avisoOnline.CodigoContato);
+        clsContato contato = icConcept.getFrmPrincipal().getBD().getContatoByCodigo(avisoOnline.CodigoContato);
         // getContatoByCodigo must return a contact for every CodigoContato; a null result throws
         // NullPointerException here.
         strRegistro[7] = contato.Nome;

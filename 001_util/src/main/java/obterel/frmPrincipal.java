@@ -93,7 +93,7 @@ public class frmPrincipal extends javax.swing.JFrame {
 
     private boolean firstTrayMessage = true;
     private int closeTrayCount = 0;
-    private static final int messacloseMaxCount = 2;
+    private static final int closeTrayMaxCount = 2;
 
     private boolean configOpen = false;
 
@@ -233,7 +233,7 @@ public class frmPrincipal extends javax.swing.JFrame {
         // replaces it again.
         setTitle("ObteRel 2.1");
 
-        this.threadEventosOnline.setPriority(5);
+        this.threadEventosOnline.setPriority(Thread.NORM_PRIORITY);
         this.threadEventosOnline.start();
 
         this.pnlGravador.setVisible(this.config.isHabilitaPainelGravacao());
@@ -802,14 +802,14 @@ public class frmPrincipal extends javax.swing.JFrame {
 
     /**
      * Closing hides the window instead of exiting. The tray notice is shown at most
-     * messacloseMaxCount times (two), and it also suppresses the first-minimize notice.
+     * closeTrayMaxCount times (two), and it also suppresses the first-minimize notice.
      */
     private void formWindowClosing(WindowEvent evt) {
         if (evt.getNewState() == Frame.NORMAL) {
             try {
                 // closeTrayCount is advanced only when the notice is actually shown, so the count
                 // stops at 2.
-                if (this.closeTrayCount < messacloseMaxCount) {
+                if (this.closeTrayCount < closeTrayMaxCount) {
                     this.trayIcBox.mensagemAtivo(0);
                     closeTrayCount++;
                     this.firstTrayMessage = false;
@@ -974,7 +974,6 @@ public class frmPrincipal extends javax.swing.JFrame {
         // A new EventCapture is built on every call, even when a capture thread is already
         // running.
         this.eventC = new EventCapture(this.principal);
-        boolean init = false;
         if (this.threadSelecao != null && this.threadSelecao.isAlive()) {
             logger.info("ThreadCapture já iniciado.");
         } else {
@@ -987,8 +986,8 @@ public class frmPrincipal extends javax.swing.JFrame {
                 }
             };
             // The capture thread runs at minimum priority, and the online-event thread at normal
-            // priority (5).
-            this.threadSelecao.setPriority(1);
+            // priority.
+            this.threadSelecao.setPriority(Thread.MIN_PRIORITY);
             this.threadSelecao.start();
         }
     }

@@ -32,7 +32,7 @@ public class frmVisualizarImpressao extends javax.swing.JDialog {
     private int YproxLinha = 0;
     private int espLinha = 0;
     private int totalPaginas = 1;
-    private obterel.frmVisualizarImpressao fVImpressao;
+    private frmVisualizarImpressao fVImpressao;
     private javax.swing.JPanel pnPapelAux;
     private java.util.Vector lstPapeis;
     /**
@@ -61,7 +61,7 @@ public class frmVisualizarImpressao extends javax.swing.JDialog {
      * The order matters here. initComponents must run before scrollImpressao and the panels are
      * used, and lstPapeis must exist before CarregarRelatorio fills it.
      */
-    public frmVisualizarImpressao(obterel.frmRelatorio rel, clsConfig config, java.util.Vector lstDados){
+    public frmVisualizarImpressao(frmRelatorio rel, clsConfig config, java.util.Vector lstDados){
         super();
         this.setModal(true);
         this.setLocationRelativeTo(rel);
@@ -106,7 +106,7 @@ public class frmVisualizarImpressao extends javax.swing.JDialog {
      * 14.63, and dbMeioPg = 512 - 24.38 = 487.6. When printing, the margins are zeroed and the
      * font shrinks to 8, so for width 595 dbMeioPg = 297.5.
      */
-    private void InicializaVariareis(javax.swing.JPanel pnNovo){
+    private void InicializaVariaveis(javax.swing.JPanel pnNovo){
         bordaE = (pnNovo.getSize().getWidth() * 2.0) / 210.0;
         bordaS = (bordaE * 2.0);
         bordaD = (pnNovo.getSize().getWidth() * 3.0) / 210.0;
@@ -163,7 +163,7 @@ public class frmVisualizarImpressao extends javax.swing.JDialog {
      * separators. Each item is placed under the one above it.
      */
     private void MontaCabecRelatorio(javax.swing.JPanel pnNovo){
-        InicializaVariareis(pnNovo);
+        InicializaVariaveis(pnNovo);
         int iX = 0, iY = 0, iPosX = 0;
         java.awt.Font fonte = new java.awt.Font("Tahoma", 1, iFonteSize);
         javax.swing.JLabel lblTitulo = new javax.swing.JLabel("OBTEREL - Controle do Aparelho IC Concept");
@@ -493,9 +493,6 @@ public class frmVisualizarImpressao extends javax.swing.JDialog {
         jPasswordField1.setText("jPasswordField1");
 
         setTitle("Visualizar Impressão");
-        // This passes the dialog's current modal exclusion type back to itself, so the setting is
-        // unchanged.
-        setModalExclusionType(getModalExclusionType());
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowOpened(java.awt.event.WindowEvent evt) {
@@ -723,7 +720,7 @@ public class frmVisualizarImpressao extends javax.swing.JDialog {
      * must be set before CarregarRelatorio, because it reads them while laying out.
      */
     private void formWindowOpened(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowOpened
-        fVImpressao = new obterel.frmVisualizarImpressao((obterel.frmRelatorio)null, this.config, this.lstDados);
+        fVImpressao = new frmVisualizarImpressao(null, this.config, this.lstDados);
         fVImpressao.iWPapel = 595;
         fVImpressao.iHPapel = 822;
         fVImpressao.bImpressao = true;
