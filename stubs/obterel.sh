@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
-# Starts the built ObteRel (001_util/target/obterel.jar) with the ICBox stand-in: socat makes a
+# Starts the built ObteRel (obterel/target/obterel.jar) with the ICBox stand-in: socat makes a
 # pseudo-terminal pair, the program sees one end as the serial port /tmp/obterel-icbox, and
 # stubs/IcBoxDevice.java answers on the other end, reading control lines from this terminal.
 # The program runs in the working folder given by OBTEREL_DIR (default: run/ in the project),
 # under stubs/desktop.sh when there is no display. Ending the stand-in (Ctrl-D) ends the program.
 set -u
 root=$(cd "$(dirname "$0")/.." && pwd)
-jar="$root/001_util/target/obterel.jar"
+jar="$root/obterel/target/obterel.jar"
 [ -f "$jar" ] || { echo "Build first: stubs/desktop.sh mvn -B verify" >&2; exit 1; }
 [ -n "${DISPLAY:-}" ] || exec "$root/stubs/desktop.sh" "$0" "$@"
 porta=/tmp/obterel-icbox
